@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.talnerix.cpsdk.platform.CPSDK;
 import com.qxkj.Statistical.StatisticalDataTypes;

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.listener.CPIBaseCallback;
 import com.talnerix.cpsdk.manager.CPConfigManager;
 import com.talnerix.cpsdk.manager.CPSDKPlatform;
 import com.talnerix.cpsdk.model.CPPayParams;
 import com.talnerix.cpsdk.plugin.CPAnalyticsForInner;
 import com.talnerix.cpsdk.plugin.adapter.CPActivityCallbackAdapter;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
 import com.lvan.fastjson.JSONObject;

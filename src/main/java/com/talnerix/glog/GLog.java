@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.log.Logger;
-import com.talnerix.cpsdk.base.net.AsyncCallback;
+import com.talnerix.pubsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.net.HttpProxy;
 import com.talnerix.glog.collector.SubmitLogUtils;
 import com.talnerix.glog.model.GDataPayParams;

@@ -11,17 +11,17 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.talnerix.cpsdk.base.emulatorcheck.EmulatorCheckUtil;
-import com.talnerix.cpsdk.base.emulatorcheck.EmulatorUtils;
-import com.talnerix.cpsdk.base.emulatorcheck.SimulatorTool;
-import com.talnerix.cpsdk.base.log.Logger;
-import com.talnerix.cpsdk.base.net.AsyncCallback;
+import com.talnerix.pubsdk.base.emulatorcheck.EmulatorCheckUtil;
+import com.talnerix.pubsdk.base.emulatorcheck.EmulatorUtils;
+import com.talnerix.pubsdk.base.emulatorcheck.SimulatorTool;
+import com.talnerix.pubsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.net.HttpProxy;
-import com.talnerix.cpsdk.base.net.OkHttpManager;
-import com.talnerix.cpsdk.base.oaidhelper.DeviceID;
-import com.talnerix.cpsdk.base.oaidhelper.IGetter;
-import com.talnerix.cpsdk.base.utils.DeviceUuidFactory;
-import com.talnerix.cpsdk.base.utils.SPUtil;
+import com.talnerix.pubsdk.base.net.OkHttpManager;
+import com.talnerix.pubsdk.base.oaidhelper.DeviceID;
+import com.talnerix.pubsdk.base.oaidhelper.IGetter;
+import com.talnerix.pubsdk.base.utils.DeviceUuidFactory;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.lvan.fastjson.JSON;
 
 import java.io.File;

@@ -26,6 +26,7 @@ public class SDKDevelopParams {
     private static final String _CP_ZONEID = "cp_zoneid";
     private static final String _CP_PUBID = "cp_pubid";    // cp渠道标识
     private static final String _CP_SDK_VERSION_CODE = "cp_sdk_version_code"; //版本号
+    private static final String _PUB_SDK_VERSION_CODE = "pub_sdk_version_code";
     private static final String _CP_APPLICATION_PROXY_NAME = "cp_application_proxy_name"; //application名字
     private static final String _SDK_STATISTIC_BEHAVIOR = "sdk_statistic_behavior";
     private static final String _CP_CPSERVER_URL = "cp_cpserver_url"; //sdk服务url
@@ -205,6 +206,12 @@ public class SDKDevelopParams {
         return "";
     }
 
+    public String getSdkVersionCode() {
+        if (getSDKParams(mContext) != null && getSDKParams(mContext).contains(_PUB_SDK_VERSION_CODE)) {
+            return getTargetInfo(SDKDevelopParams._PUB_SDK_VERSION_CODE);
+        }
+        return "";
+    }
 
     /**
      * 获取application名字

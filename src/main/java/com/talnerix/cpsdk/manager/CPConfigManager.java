@@ -9,7 +9,7 @@ import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.cpsdk.base.model.SDKParams;
 import com.talnerix.cpsdk.base.utils.SDKTools;
-import com.talnerix.cpsdk.base.utils.SPUtil;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 
 import java.util.Map;
 

@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.log.Logger;
-import com.talnerix.cpsdk.base.net.AsyncCallback;
+import com.talnerix.pubsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.utils.SDKTools;
-import com.talnerix.cpsdk.base.utils.SPUtil;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.cpsdk.listener.CPIActivityCallback;
 import com.talnerix.cpsdk.listener.CPIApplicationListener;
 import com.talnerix.cpsdk.listener.CPIListener;

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.manager.CPSDKPlatform;
 import com.talnerix.glog.GLog;
 

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.net.AsyncCallback;
+import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.net.HttpProxy;
 import com.talnerix.cpsdk.listener.CPIBaseCallback;
 import com.talnerix.cpsdk.listener.CPIListener;

@@ -2,7 +2,7 @@ package com.talnerix.cpsdk.plugin;
 
 import android.app.ProgressDialog;
 
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.impl.CPIPay;
 import com.talnerix.cpsdk.manager.CPSDKPlatform;
 import com.talnerix.cpsdk.model.CPPayParams;

@@ -3,7 +3,7 @@ package com.talnerix.cpsdk.plugin;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.impl.CPIUser;
 import com.talnerix.cpsdk.listener.CPIBaseCallback;
 import com.talnerix.cpsdk.manager.CPSDKPlatform;

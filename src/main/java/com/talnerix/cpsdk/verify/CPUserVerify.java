@@ -1,8 +1,8 @@
 package com.talnerix.cpsdk.verify;
 
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.log.Logger;
-import com.talnerix.cpsdk.base.net.AsyncCallback;
+import com.talnerix.pubsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.cpsdk.base.net.HttpProxy;
 import com.talnerix.cpsdk.base.utils.SDKTools;
 import com.talnerix.cpsdk.manager.CPConfigManager;

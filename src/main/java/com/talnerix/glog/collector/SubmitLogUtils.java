@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.utils.SDKTools;
-import com.talnerix.cpsdk.base.utils.SPUtil;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.glog.GLog;
 import com.talnerix.glog.model.GDataPayParams;
 import com.talnerix.glog.utils.DeviceInfoUtil;

@@ -3,8 +3,8 @@ package com.talnerix.glog.utils;
 import android.os.Build;
 
 import com.talnerix.cpsdk.base.SDKBaseUtils;
-import com.talnerix.cpsdk.base.log.Logger;
-import com.talnerix.cpsdk.base.utils.CpuManager;
+import com.talnerix.pubsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.utils.CpuManager;
 import com.lvan.fastjson.JSONObject;
 
 public class DeviceInfoUtil {

@@ -2,8 +2,8 @@ package com.talnerix.glog.utils;
 
 import android.text.TextUtils;
 
-import com.talnerix.cpsdk.base.log.Logger;
-import com.talnerix.cpsdk.base.utils.SPUtil;
+import com.talnerix.pubsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 
 import java.util.UUID;
 

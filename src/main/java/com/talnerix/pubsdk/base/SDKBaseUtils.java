@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.emulatorcheck.EmulatorCheckUtil;
 import com.talnerix.pubsdk.base.emulatorcheck.EmulatorUtils;
 import com.talnerix.pubsdk.base.emulatorcheck.SimulatorTool;

@@ -37,7 +37,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.base.utils.SPUtil;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.base.utils.screen.NotchScreenManager;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.net.HttpProxy;

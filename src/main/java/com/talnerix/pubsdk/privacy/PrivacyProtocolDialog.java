@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.base.utils.SDKTools;
 import com.talnerix.pubsdk.base.utils.SPUtil;

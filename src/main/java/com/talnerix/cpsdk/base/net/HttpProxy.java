@@ -2,6 +2,8 @@ package com.talnerix.cpsdk.base.net;
 
 import com.lvan.fastjson.JSONArray;
 import com.lvan.fastjson.JSONObject;
+import com.talnerix.pubsdk.base.net.AsyncCallback;
+import com.talnerix.pubsdk.base.net.OkHttpManager;
 
 /**
  * 请求工具类代理类
@@ -12,10 +14,10 @@ public class HttpProxy {
      * result arrives on httpListener.
      */
     public static void postJ(final String url, final JSONObject jsonObject, AsyncCallback httpListener) {
-        OkHttpManager.getInstance().postByAsyn(url, jsonObject.toJSONString(), httpListener);
+        OkHttpManager.getInstance().postByAsyn(url, jsonObject.toJSONString(), httpListener, "");
     }
     public static void postGLog(final String url, final JSONArray jsonObject, AsyncCallback httpListener) {
-        OkHttpManager.getInstance().postByAsyn(url, jsonObject.toJSONString(), httpListener);
+        OkHttpManager.getInstance().postByAsyn(url, jsonObject.toJSONString(), httpListener, "");
     }
     public static void get(String url, AsyncCallback httpListener) {
         OkHttpManager.getInstance().getHide(url, httpListener);

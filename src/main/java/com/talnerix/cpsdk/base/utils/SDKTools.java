@@ -12,7 +12,8 @@ import android.util.Base64;
 
 import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.utils.CpuManager;
 import com.lvan.fastjson.JSON;
 import com.lvan.fastjson.JSONObject;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Xml;
 
-import com.talnerix.cpsdk.base.log.Logger;
+import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.utils.SDKTools;
 import com.talnerix.cpsdk.platform.CPSDK;
 

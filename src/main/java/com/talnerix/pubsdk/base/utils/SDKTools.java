@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.lvan.fastjson.JSONObject;
 

@@ -3,7 +3,7 @@ package com.talnerix.pubsdk.glog.collector;
 import android.text.TextUtils;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.SDKTools;
 import com.talnerix.pubsdk.base.utils.SPUtil;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.net.HttpProxy;

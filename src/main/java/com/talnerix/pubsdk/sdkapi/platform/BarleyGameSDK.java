@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.callback.InitCallback;
 import com.talnerix.pubsdk.base.callback.LogoutCallback;
 import com.talnerix.pubsdk.base.callback.XDispatcherCallback;

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.XCallbackManager;
 import com.talnerix.pubsdk.base.callback.InitCallback;
 import com.talnerix.pubsdk.base.callback.LogoutCallback;

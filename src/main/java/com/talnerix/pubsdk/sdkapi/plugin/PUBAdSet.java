@@ -3,7 +3,7 @@ package com.talnerix.pubsdk.sdkapi.plugin;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.net.HttpProxy;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.floatview.webimage.ImgResourceManager;
 import com.talnerix.pubsdk.sdklogin.login.model.AccountInfo;

@@ -2,7 +2,7 @@ package com.talnerix.pubsdk.sdklogin.user;
 
 import android.app.Activity;
 
-import com.talnerix.pubsdk.base.SDKDevelopParams;
+import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.callback.InitCallback;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
