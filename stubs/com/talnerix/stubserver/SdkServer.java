@@ -140,11 +140,6 @@ public class SdkServer {
         return logs.computeIfAbsent(collection, k -> new CopyOnWriteArrayList<>());
     }
 
-    /** A channel token as the channel's own server would vouch for it: "uid:token". */
-    public void acceptChannelToken(String uid, String token) {
-        channelUsers.putIfAbsent(uid + ":" + token, newAccount("br_" + uid, UUID.randomUUID().toString()));
-    }
-
     // ---------------------------------------------------------------------------------------
 
     private void handle(HttpExchange exchange) throws java.io.IOException {
@@ -254,10 +249,21 @@ public class SdkServer {
                 return ok(loginResult(a, isNew, 5));
             }
             case "/sdk/client/login/channel": {
-                Account a = channelUsers.get(need(req, "uid") + ":" + need(req, "token"));
-                if (a == null) throw new Refused(1030, "渠道登录校验失败");
-                return ok(new JSONObject().fluentPut("pubsdkToken", issueToken(a)).fluentPut("pubsdkAccountId", a.id)
-                        .fluentPut("newUser", a.cpAccounts.isEmpty()).fluentPut("extension", req.getString("extension")));
+                // The BR channel's token is uid + "." + 16 hex digits of SHA-256("br-channel:" + uid);
+                // the uid comes in the third extension {"thirdChannelUserId": ...}.
+                String uid = JSON.parseObject(need(req, "extension")).getString("thirdChannelUserId");
+                String token = need(req, "token");
+                if (uid == null || !token.equals(uid + "." + sha256(("br-channel:" + uid)).substring(0, 16))) {
+                    throw new Refused(1030, "渠道登录校验失败");
+                }
+                Account a = channelUsers.get(uid);
+                boolean isNew = a == null;
+                if (isNew) {
+                    a = newAccount("br_" + uid, code(10));
+                    channelUsers.put(uid, a);
+                }
+                return ok(new JSONObject().fluentPut("pubsdkToken", issueToken(a)).fluentPut("pubsdkAccountId", String.valueOf(a.id))
+                        .fluentPut("newUser", isNew));
             }
             case "/sdk/client/bindmobile": {
                 Account a = byToken(req);
@@ -437,6 +443,18 @@ public class SdkServer {
         String value = req == null ? null : req.getString(key);
         if (value == null || value.trim().isEmpty()) throw new Refused(1000, "缺少参数 " + key);
         return value.trim();
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String code(int digits) {

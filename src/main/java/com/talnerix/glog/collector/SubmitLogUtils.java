@@ -8,9 +8,9 @@ import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.cpsdk.base.utils.SDKTools;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.glog.GLog;
-import com.talnerix.glog.model.GDataPayParams;
+import com.talnerix.pubsdk.glog.model.GDataPayParams;
 import com.talnerix.glog.utils.DeviceInfoUtil;
-import com.talnerix.glog.utils.EncryptUtils;
+import com.talnerix.pubsdk.glog.utils.EncryptUtils;
 import com.talnerix.glog.utils.SessionUtil;
 import com.lvan.fastjson.JSONObject;
 

@@ -1,5 +1,6 @@
 package com.talnerix.glog.utils;
 
+import com.talnerix.pubsdk.glog.utils.EncryptUtils;
 import android.text.TextUtils;
 
 import com.talnerix.pubsdk.base.log.Logger;

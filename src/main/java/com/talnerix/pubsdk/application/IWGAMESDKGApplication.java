@@ -3,7 +3,7 @@ package com.talnerix.pubsdk.application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.brsdk.android.BRApplication;
+import com.welvolor.android.BRApplication;
 import com.talnerix.pubsdk.sdkapi.platform.PUBSDK;
 
 /**

@@ -210,7 +210,7 @@ public class LoginActivity extends FragmentActivity {
         LoginUtil.loginOne(token, new AsyncCallback() {
             @Override
             public void onSuccObj(Object o) {
-                AccountInfo accountInfo = LoginUtil.handleLoginData(o.toString());
+                String accountInfo = LoginUtil.handleLoginData(o.toString());
                 LoginUtil.handleRealName(LoginActivity.this, accountInfo, "212");
             }
 

@@ -1,0 +1,7 @@
+package com.talnerix.pubsdk.privacy;
+
+public interface OnAnnouncementCallback {
+    void onCancel();
+
+    void onConform();
+}

@@ -1,0 +1,7 @@
+package com.talnerix.pubsdk.privacy;
+
+public interface OnPrivacyProtocolCallback {
+    void onCancel();
+
+    void onConform();
+}

@@ -1,0 +1,7 @@
+package com.talnerix.pubsdk.sdkapi.listener;
+
+public interface PubOSETInitListener {
+    void onSuccess();
+
+    void onError(String message);
+}

@@ -1,0 +1,5 @@
+package com.talnerix.pubsdk.sdkapi.manager;
+
+public interface PUBLoginCheckCallback {
+    void loginResult(String result);
+}

@@ -1,0 +1,13 @@
+package com.talnerix.pubsdk.sdkapi.model;
+
+import com.lvan.fastjson.JSON;
+
+/**
+ * What the game asks to share.
+ */
+public class PUBShareParams {
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
+    }
+}
