@@ -61,7 +61,7 @@ public class SdkServer {
     }
 
     private static final String NAME_RULE = "^[a-zA-Z][a-zA-Z0-9_]{5,15}$";
-    private static final String PASS_RULE = "^[a-zA-Z0-9_]{6,16}$";
+    private static final String PASS_RULE = "^(?=.*\\d)(?=.*[a-zA-Z])[a-zA-Z0-9_]{6,16}$";
     private static final String ID_CARD_RULE = "^\\d{17}[\\dXx]$";
 
     private final HttpServer http;
@@ -188,12 +188,12 @@ public class SdkServer {
                 do {
                     name = "u" + (10000000 + random.nextInt(90000000));
                 } while (accounts.containsKey(name));
-                return ok(new JSONObject().fluentPut("pubsdkAccountName", name).fluentPut("pubsdkAccountPass", code(8)));
+                return ok(new JSONObject().fluentPut("pubsdkAccountName", name).fluentPut("pubsdkAccountPass", "pw" + code(6)));
             }
             case "/sdk/client/reg/userp": {
                 String name = need(req, "pubsdkAccountName"), pass = need(req, "pubsdkAccountPass");
                 if (!name.matches(NAME_RULE)) throw new Refused(1002, "账号需为6-16位字母开头的字母、数字或下划线");
-                if (!pass.matches(PASS_RULE)) throw new Refused(1003, "密码需为6-16位字母、数字或下划线");
+                if (!pass.matches(PASS_RULE)) throw new Refused(1003, "密码需为6-16位字母和数字的组合");
                 if (accounts.containsKey(name)) throw new Refused(1004, "账号已存在");
                 return ok(loginResult(newAccount(name, pass), true, 4));
             }
@@ -435,7 +435,7 @@ public class SdkServer {
 
     private String newPass(JSONObject req) {
         String pass = need(req, "newPass");
-        if (!pass.matches(PASS_RULE)) throw new Refused(1003, "密码需为6-16位字母、数字或下划线");
+        if (!pass.matches(PASS_RULE)) throw new Refused(1003, "密码需为6-16位字母和数字的组合");
         return pass;
     }
 

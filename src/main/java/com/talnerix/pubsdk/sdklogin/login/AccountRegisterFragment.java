@@ -279,7 +279,7 @@ public class AccountRegisterFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LoginUtil.addConfirmPrivacyInter(confirmPrivacyInter);
+        LoginUtil.removeConfirmPrivacyInter(confirmPrivacyInter);
     }
 
     @Override

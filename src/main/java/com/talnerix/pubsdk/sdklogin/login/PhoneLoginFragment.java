@@ -318,7 +318,7 @@ public class PhoneLoginFragment extends Fragment {
             sendCode.setText("获取验证码");
             if (inputPhone.getText().toString().length() < 11 || !isValidInputPhone(inputPhone.getText().toString())) {
                 sendCode.setEnabled(false);
-                sendCode.setTextColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color"));
+                sendCode.setTextColor(sendCode.getResources().getColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color")));
             } else {
                 sendCode.setEnabled(true);
                 ThemeUtil.setThemeColor(sendCode);
@@ -326,7 +326,7 @@ public class PhoneLoginFragment extends Fragment {
         } else {
             stopCountdown = false;
             sendCode.setEnabled(false);
-            sendCode.setTextColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color"));
+            sendCode.setTextColor(sendCode.getResources().getColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color")));
         }
     }
 
@@ -341,7 +341,7 @@ public class PhoneLoginFragment extends Fragment {
                 // The length test short-circuits before compiling the regex. phoneRegex accepts
                 // "1" plus exactly ten digits, for example 13800000000.
                 if (phone.length() < 11 || !isValidInputPhone(phone)) {
-                    sendCode.setTextColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color"));
+                    sendCode.setTextColor(sendCode.getResources().getColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color")));
                     sendCode.setEnabled(false);
                 } else {
                     ThemeUtil.setThemeColor(sendCode);

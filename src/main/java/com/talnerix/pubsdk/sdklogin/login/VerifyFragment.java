@@ -182,7 +182,7 @@ public class VerifyFragment extends Fragment {
             ThemeUtil.setThemeColor(sendCode);
         } else {
             sendCode.setEnabled(false);
-            sendCode.setTextColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color"));
+            sendCode.setTextColor(sendCode.getResources().getColor(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_second_text_color", "color")));
         }
     }
 

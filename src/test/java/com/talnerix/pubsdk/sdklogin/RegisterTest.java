@@ -1,0 +1,67 @@
+package com.talnerix.pubsdk.sdklogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import com.talnerix.MainLoop;
+import com.talnerix.SdkRun;
+import com.talnerix.pubsdk.GameRun;
+import com.talnerix.pubsdk.sdklogin.login.AccountRegisterFragment;
+import com.talnerix.pubsdk.sdklogin.login.LoginActivity;
+import com.talnerix.pubsdk.sdklogin.login.PwdLoginFragment;
+import com.talnerix.stubserver.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private SdkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkRun.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        GameRun.register("taken01", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void oneStepPrefillThenRulesThenRegisterLogsIn() throws Exception {
+        GameRun run = new GameRun();
+        LoginActivity login = run.login();
+        GameRun.click(GameRun.awaitTop(login, PwdLoginFragment.class), "id_account_register");
+        AccountRegisterFragment page = GameRun.awaitTop(login, AccountRegisterFragment.class);
+        EditText name = (EditText) GameRun.view(page, "id_edit_text_input_account");
+        MainLoop.until(() -> name.getText().toString().matches("u\\d{8}"));
+        assertTrue(((EditText) GameRun.view(page, "id_edit_text_pwd")).getText().toString().startsWith("pw"));
+
+        GameRun.type(page, "id_edit_text_input_account", "1abcdef");
+        GameRun.click(page, "id_tv_long_btn");
+        assertEquals("6-16位账号，首位必须是字母，不允许纯数字", ShadowToast.getTextOfLatestToast());
+
+        GameRun.agree(page);
+        GameRun.type(page, "id_edit_text_input_account", "taken01");
+        GameRun.click(page, "id_tv_long_btn");
+        MainLoop.until(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        GameRun.type(page, "id_edit_text_input_account", "newbie01");
+        GameRun.click(page, "id_tv_long_btn");
+        run.results.await("loginSuccess");
+        assertNotNull(server.account("newbie01"));
+    }
+}
