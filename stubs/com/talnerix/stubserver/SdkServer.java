@@ -314,7 +314,12 @@ public class SdkServer {
                 if (req.getIntValue("orderAmount") <= 0 && req.getDoubleValue("orderAmount") <= 0) throw new Refused(1070, "订单金额错误");
                 String orderId = "P" + ids.incrementAndGet();
                 orders.put(orderId, req.fluentPut("pubsdkOrderId", orderId).fluentPut("paid", false));
-                return ok(new JSONObject().fluentPut("pubsdkOrderId", orderId).fluentPut("extension", req.getString("extension")));
+                // The order's extension, Base64 JSON: the order id, whether it may be paid now, and
+                // the game's own extension.
+                String extension = Base64.getEncoder().encodeToString(new JSONObject().fluentPut("pubsdkOrderId", orderId)
+                        .fluentPut("isPay", true).fluentPut("switchPayment", false).fluentPut("cpExtension", req.getString("extension"))
+                        .toJSONString().getBytes(StandardCharsets.UTF_8));
+                return ok(new JSONObject().fluentPut("pubsdkOrderId", orderId).fluentPut("extension", extension));
             }
             case "/sdk/client/adConfig":
                 return ok(adConfig);

@@ -117,6 +117,48 @@ public class GameRun {
         return results.first("loginSuccess").substring("loginSuccess:".length());
     }
 
+    /** The windows the SDK added over the game (float ball, web float window, tips). */
+    @SuppressWarnings("unchecked")
+    public List<View> windows() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> added = new java.util.ArrayList<>();
+            for (View v : (List<View>) views.get(global)) {
+                // activities' and dialogs' own windows have a DecorView root
+                if (!v.getClass().getName().endsWith("DecorView")) added.add(v);
+            }
+            return added;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view of a type in a tree, or null. */
+    public static <T extends View> T findIn(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findIn(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The web float window's WebView, once the SDK has added one. */
+    public android.webkit.WebView webFloat() throws Exception {
+        MainLoop.until(() -> windows().stream().anyMatch(v -> findIn(v, android.webkit.WebView.class) != null));
+        for (View v : windows()) {
+            android.webkit.WebView web = findIn(v, android.webkit.WebView.class);
+            if (web != null) return web;
+        }
+        return null;
+    }
+
     /** A request to the stand-in server, as another client would make it; returns its "data". */
     public static JSONObject post(String path, String json) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:18720" + path).openConnection();
