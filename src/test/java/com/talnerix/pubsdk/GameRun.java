@@ -36,11 +36,16 @@ public class GameRun {
     public final FragmentActivity game;
 
     public GameRun() throws Exception {
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SPUtil.getInstance().put("isShowPri", true);
+        this(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         IWGAMESDK.setSDKListener(new PubListener(results));
         IWGAMESDK.init(game);
         results.await("initSuccess");
+    }
+
+    /** A game activity whose SDK the caller starts (privacy already agreed). */
+    public GameRun(FragmentActivity game) {
+        this.game = game;
+        SPUtil.getInstance().put("isShowPri", true);
     }
 
     /** IWGAMESDK.login() and the LoginActivity it starts. */
@@ -51,7 +56,11 @@ public class GameRun {
 
     /** Opens the login screen and logs in on its password page, agreeing to the terms. */
     public LoginActivity passwordLogin(String name, String pass) throws Exception {
-        LoginActivity login = login();
+        return passwordLogin(login(), name, pass);
+    }
+
+    /** Logs in on the password page of a login screen, agreeing to the terms. */
+    public static LoginActivity passwordLogin(LoginActivity login, String name, String pass) throws Exception {
         PwdLoginFragment page = awaitTop(login, PwdLoginFragment.class);
         type(page, "id_edit_text_input_phone", name);
         type(page, "id_edit_text_pwd", pass);

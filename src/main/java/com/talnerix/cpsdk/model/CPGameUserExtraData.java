@@ -1,0 +1,13 @@
+package com.talnerix.cpsdk.model;
+
+import com.lvan.fastjson.JSON;
+
+/**
+ * The game's role data.
+ */
+public class CPGameUserExtraData {
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
+    }
+}

@@ -1,0 +1,13 @@
+package com.talnerix.cpsdk.model;
+
+import com.lvan.fastjson.JSON;
+
+/**
+ * What the game asks to share.
+ */
+public class CPShareParams {
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
+    }
+}
