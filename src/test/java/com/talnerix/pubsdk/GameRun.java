@@ -33,7 +33,7 @@ import java.util.Scanner;
  */
 public class GameRun {
     public final SdkRun.Results results = new SdkRun.Results();
-    public final FragmentActivity game;
+    public final android.app.Activity game;
 
     public GameRun() throws Exception {
         this(Robolectric.buildActivity(FragmentActivity.class).setup().get());
@@ -43,7 +43,7 @@ public class GameRun {
     }
 
     /** A game activity whose SDK the caller starts (privacy already agreed). */
-    public GameRun(FragmentActivity game) {
+    public GameRun(android.app.Activity game) {
         this.game = game;
         SPUtil.getInstance().put("isShowPri", true);
     }
