@@ -332,6 +332,8 @@ public class SdkServer {
             case "/sdk/client/updateAdOrder": {
                 JSONObject order = adOrders.get(need(req, "pubAdOrderNo"));
                 if (order == null) throw new Refused(1080, "广告订单不存在");
+                // 1 is "playing"; a final status (2 to 6) that arrived first is not taken back.
+                if (order.getIntValue("status") > 1 && req.getIntValue("status") == 1) req.remove("status");
                 order.putAll(req);
                 return ok(null);
             }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.brsdk.android.bean.BRSdkPay;
-import com.brsdk.android.bean.BRSdkRole;
-import com.brsdk.android.bean.BRSdkState;
-import com.brsdk.android.bean.BRSdkUser;
-import com.brsdk.android.core.BRSdkApi;
-import com.brsdk.android.event.BREventListener;
+import com.welvolor.android.bean.BRSdkPay;
+import com.welvolor.android.bean.BRSdkRole;
+import com.welvolor.android.bean.BRSdkState;
+import com.welvolor.android.bean.BRSdkUser;
+import com.welvolor.android.core.BRSdkApi;
+import com.welvolor.android.event.BREventListener;
 import com.talnerix.pubsdk.base.utils.SDKTools;
 import com.talnerix.pubsdk.sdkapi.listener.PUBIActivityCallback;
 import com.talnerix.pubsdk.sdkapi.manager.PUBLoginCheckCallback;
