@@ -87,7 +87,9 @@ public class BrChannelTest {
         run.results.await("loginSuccess");
         String token = run.token();
         assertTrue(GameRun.post("/sdk/client/login/token", "{\"pubsdkToken\":\"" + token + "\"}").getString("pubsdkAccountName").startsWith("br_br"));
-        assertTrue(CPConfigManager.getInstance().getExtInfo().length() > 0);
+        // the channel's uid reaches the CP layer's device env through CPExtraInfo
+        String env = new String(android.util.Base64.decode(CPConfigManager.getInstance().getExtInfo(), android.util.Base64.DEFAULT), "UTF-8");
+        assertTrue(env, env.contains("\"thirdChannelUserId\":\"br"));
 
         IWGAMESDK.onEventLog("level_up", "{\"role_id\":\"r1\",\"role_name\":\"hero\",\"role_level\":\"7\"}");
         BRSdkRole role = BRSdkApi.getInstance().getLastRole();
