@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The publisher SDK's init from IWGAMESDK on a plain activity: privacy consent, permissions,
@@ -50,6 +51,7 @@ public class PubInitTest {
 
     @Test
     public void agreeThenPermissionsThenServerConfigThenInitSuccess() throws Exception {
+        server.announcement = com.lvan.fastjson.JSONObject.parseObject("{\"title\":\"维护公告\",\"content\":\"今晚维护\"}");
         Dialog privacy = SdkRun.latestDialog();
         assertTrue(privacy instanceof PrivacyProtocolDialog);
         SdkRun.click(privacy.getWindow().getDecorView(), "talnerix_universal_sdk_privacy_protocol_tips_conform");
@@ -60,6 +62,11 @@ public class PubInitTest {
         assertFalse(results.has("init"));
         IWGAMESDK.onRequestPermissionResult(18, request.requestedPermissions, granted(request.requestedPermissions.length));
 
+        // the announcement is shown, and init finishes once it is read
+        MainLoop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("今晚维护", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(results.has("initSuccess"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         results.await("initSuccess");
         String calls = String.join("\n", server.requests);
         for (String path : new String[]{"/sdk/client/init", "/sdk/client/page", "/sdk/client/siderball", "/api/announcement/config"}) {
