@@ -10,7 +10,7 @@ import com.talnerix.pubsdk.privacy.PrivacyDialogManager;
 /**
  * The game's privacy gate: the SDK's privacy dialog. Consent is stored as sp_privacy and reported
  * to the handler as message 10001; declining closes the game (the dialog does that). Consent
- * already given on the SDK's launch screen counts.
+ * given on either this gate or the SDK's launch screen counts for both.
  */
 public class PrivacyDialog {
     public static final int MSG_AGREED = 10001;
@@ -35,6 +35,7 @@ public class PrivacyDialog {
 
     private static void agreed(Activity activity, Handler handler) {
         SPUtil.put(activity, "sp_privacy", true);
+        com.talnerix.pubsdk.base.utils.SPUtil.getInstance().put("isShowPri", true);
         handler.sendEmptyMessage(MSG_AGREED);
     }
 }

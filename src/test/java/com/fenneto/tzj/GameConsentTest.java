@@ -2,6 +2,7 @@ package com.fenneto.tzj;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w780dp-h360dp-land")
 public class GameConsentTest {
     private SdkServer server;
 
@@ -46,9 +49,9 @@ public class GameConsentTest {
 
         SdkRun.click(privacy.getWindow().getDecorView(), "talnerix_universal_sdk_privacy_protocol_tips_conform");
         MainLoop.until(() -> UnityPlayer.currentActivity == controller.get());
-        // the SDK asks its own consent once more on this path, then its permissions
-        MainLoop.until(() -> SdkRun.latestDialog() != privacy && SdkRun.latestDialog() instanceof PrivacyProtocolDialog);
-        SdkRun.click(SdkRun.latestDialog().getWindow().getDecorView(), "talnerix_universal_sdk_privacy_protocol_tips_conform");
-        assertTrue(shadowOf(controller.get()).getLastRequestedPermission() != null);
+        // the game's consent counts for the SDK: no second dialog before the init result
+        String init = UnityRun.awaitUnity("InitCallback");
+        assertTrue(init, init.contains("\"code\":\"Success\""));
+        assertSame(privacy, SdkRun.latestDialog());
     }
 }

@@ -35,7 +35,11 @@ public class UnityRun extends GameRun {
 
     /** Launcher -> agree -> permissions granted -> the game activity it starts. */
     public static UnityRun start() throws Exception {
-        Activity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
+        return start(Robolectric.buildActivity(GameSplashActivity.class).setup().get());
+    }
+
+    /** Agree on the launcher's privacy dialog -> permissions granted -> the game activity. */
+    public static UnityRun start(Activity splash) throws Exception {
         SdkRun.click(SdkRun.latestDialog().getWindow().getDecorView(), "talnerix_universal_sdk_privacy_protocol_tips_conform");
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         int[] granted = new int[request.requestedPermissions.length];
