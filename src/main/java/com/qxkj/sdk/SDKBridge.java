@@ -71,8 +71,9 @@ public class SDKBridge {
         FloatUtil.getInstance().closeWebFloatView();
     }
 
-    /** The login screen lists the remembered accounts. */
+    /** The login screen lists the remembered accounts: after a logout it opens on that page. */
     public void doShowHistoryUsers() {
+        CPSDK.logout();
         CPSDK.login();
     }
 

@@ -11,7 +11,7 @@ import com.lvan.fastjson.JSONObject;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.GameRun;
-import com.talnerix.pubsdk.sdklogin.login.LoginActivity;
+import com.talnerix.pubsdk.sdklogin.login.HistoryAccountFragment;
 import com.talnerix.stubserver.SdkServer;
 
 import org.junit.After;
@@ -68,12 +68,14 @@ public class ClientToSdkTest {
         unity.ClientToSDK("ReqShowAccountCenter");
         MainLoop.until(() -> String.valueOf(shadowOf(run.webFloat()).getLastLoadedUrl()).contains("/usercenter/"));
 
-        unity.ClientToSDK("ReqSwitchLogin");
-        MainLoop.until(() -> count("LogoutCallback") == 1);
+        // the remembered accounts, not a second auto login: entering the game logs in once more
         unity.ClientToSDK("ReqShowHistoryUsers");
-        assertTrue(run.startedLogin() instanceof LoginActivity);
-        unity.ClientToSDK("ReqLogout");
+        GameRun.click(GameRun.awaitTop(run.startedLogin(), HistoryAccountFragment.class), "id_tv_long_btn");
+        MainLoop.until(() -> count("LoginCallback") == 2);
+        unity.ClientToSDK("ReqSwitchLogin");
         MainLoop.until(() -> count("LogoutCallback") == 2);
+        unity.ClientToSDK("ReqLogout");
+        MainLoop.until(() -> count("LogoutCallback") == 3);
 
         unity.ClientToSDK("ReqExit");
         MainLoop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

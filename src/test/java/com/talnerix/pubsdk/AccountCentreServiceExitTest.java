@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.lvan.fastjson.JSONObject;
 
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
+import com.talnerix.pubsdk.sdklogin.ActivitySide;
+import com.talnerix.pubsdk.sdklogin.TalnerixUserManager;
+import com.talnerix.pubsdk.sdklogin.login.LoginUtil;
 import com.talnerix.pubsdk.view.CustomerServiceView;
 import com.talnerix.stubserver.SdkServer;
 
@@ -44,6 +52,19 @@ public class AccountCentreServiceExitTest {
         GameRun run = new GameRun();
         run.passwordLogin("player01", "secret1");
         run.results.await("loginSuccess");
+
+        // switching account opens the game's switch page; the login it reports reaches the game
+        IWGAMESDK.switchLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(run.game).getNextStartedActivity();
+        String url = TalnerixUserManager.buildLoginUrl(TalnerixUserManager.GameSwitchAccount);
+        assertEquals(url, next.getStringExtra("tagUrl"));
+        ActivitySide side = Robolectric.buildActivity(ActivitySide.class, next).setup().get();
+        assertEquals(url, shadowOf(GameRun.findIn(side.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        String player02 = LoginUtil.handleLoginData(GameRun.register("player02", "secret2").toJSONString());
+        side.jsBridge(3004, player02);
+        MainLoop.until(() -> run.results.list.stream().filter(r -> r.startsWith("loginSuccess")).count() == 2);
+        assertEquals(JSONObject.parseObject(player02).getString("pubToken"), run.results.list.get(run.results.list.size() - 1).substring("loginSuccess:".length()));
 
         IWGAMESDK.showAccountCenter();
         MainLoop.until(() -> String.valueOf(shadowOf(run.webFloat()).getLastLoadedUrl()).contains("/usercenter/"));

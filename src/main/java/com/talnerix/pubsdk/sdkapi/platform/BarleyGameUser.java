@@ -8,6 +8,7 @@ import com.talnerix.pubsdk.floatview.FloatUtil;
 import com.talnerix.pubsdk.sdkapi.channelapi.PUBIUser;
 import com.talnerix.pubsdk.sdkapi.listener.PUBIBaseCallback;
 import com.talnerix.pubsdk.sdkapi.model.PUBGameUserExtraData;
+import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.lvan.fastjson.JSONObject;
 
 /**
@@ -107,7 +108,7 @@ public class BarleyGameUser implements PUBIUser {
 
     @Override
     public void switchLogin() {
-
+        LoginManager.getInstance().switchLogin();
     }
 
     @Override
