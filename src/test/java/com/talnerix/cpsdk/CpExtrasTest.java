@@ -1,12 +1,14 @@
 package com.talnerix.cpsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Base64;
+import android.view.MotionEvent;
 
 import com.lvan.fastjson.JSONObject;
 import com.talnerix.MainLoop;
@@ -64,7 +66,10 @@ public class CpExtrasTest {
                 answers.add(msg);
             }
         });
-        assertTrue(answers.isEmpty());
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).contains("noSuchMethod"));
+        // a touch the CP SDK is handed is left to the game
+        assertFalse(new CPSDK().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
 
         run.cpLogin("player01", "secret1");
         run.results.await("loginSuccess");

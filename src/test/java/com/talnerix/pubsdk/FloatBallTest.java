@@ -45,6 +45,8 @@ public class FloatBallTest {
 
     @Test
     public void ballAfterLoginOpensTheUserCentreAndGoesOnLogout() throws Exception {
+        // a side-ball config that names no position: the ball takes its default place
+        server.siderBall.remove("position");
         GameRun run = new GameRun();
         run.passwordLogin("player01", "secret1");
         run.results.await("loginSuccess");

@@ -1,13 +1,16 @@
 package com.talnerix.pubsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.util.Base64;
 
 import com.lvan.fastjson.JSONObject;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
+import com.talnerix.pubsdk.floatview.WebFloatView;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
 import com.talnerix.stubserver.SdkServer;
 
@@ -16,10 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 /**
- * Pay opens the web pay page (the billing service) with the server's order; nothing here marks an
- * order paid.
+ * Pay opens the web pay page (the billing service) with the server's order; the page's own report
+ * (paid, or closed unpaid) comes back as the pay result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -39,7 +45,7 @@ public class PayTest {
     private static <T extends com.talnerix.pubsdk.sdkapi.model.PUBPayParams> T order(T p, String orderId, String price) {
         p.setOrderID(orderId);
         p.setProductId("gem60");
-        p.setProductName("60 gems");
+        p.setProductName("60 gems & 6 stars");
         p.setProductPrice(price);
         p.setBuyNum(1);
         p.setRoleId("r1");
@@ -67,7 +73,14 @@ public class PayTest {
         IWGAMESDK.TALNERIXPayParams serverOrder = order(new IWGAMESDK.TALNERIXPayParams(), "cp-1", "6");
         serverOrder.setExtension(saved.getString("extension"));
         IWGAMESDK.pay(serverOrder);
-        assertTrue(payPageUrl(run).contains("pubsdkOrderId=" + saved.getString("pubsdkOrderId")));
+        String url = payPageUrl(run);
+        assertTrue(url.contains("pubsdkOrderId=" + saved.getString("pubsdkOrderId")));
+        assertEquals("60 gems & 6 stars", Uri.parse(url).getQueryParameter("goodsName"));
+        assertEquals("server 1", Uri.parse(url).getQueryParameter("serverName"));
+        // the page reports the order paid
+        WebFloatView page = (WebFloatView) shadowOf(run.webFloat()).getJavascriptInterface("pubsdk");
+        page.jsBridge(4001, "");
+        run.results.await("paySuccess");
 
         // with Barley's pay plugin a client order goes to the pay page as the game numbered it
         int before = server.orders.size();
@@ -75,6 +88,15 @@ public class PayTest {
         MainLoop.until(() -> shadowOf(run.webFloat()).getLastLoadedUrl().contains("pubsdkOrderId=cp-2"));
         assertTrue(shadowOf(run.webFloat()).getLastLoadedUrl().contains("goodsPrice=30"));
         assertEquals(before, server.orders.size());
-        assertFalse(run.results.has("pay"));
+        // closed without paying: one pay failure and nothing else
+        ((WebFloatView) shadowOf(run.webFloat()).getJavascriptInterface("pubsdk")).jsBridge(3001, "");
+        run.results.await("payFailed");
+        assertEquals(Arrays.asList("paySuccess", "payFailed"), run.results.list.subList(run.results.list.size() - 2, run.results.list.size()));
+
+        // an order whose extension does not say whether it may be paid shows the tips, not the page
+        IWGAMESDK.TALNERIXPayParams unsure = order(new IWGAMESDK.TALNERIXPayParams(), "cp-3", "6");
+        unsure.setExtension(Base64.encodeToString("{\"pubsdkOrderId\":\"P9\",\"switchPayment\":false}".getBytes(), Base64.NO_WRAP));
+        IWGAMESDK.pay(unsure);
+        assertEquals("充值提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -12,7 +12,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.privacy.PrivacyProtocolDialog;
+import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
+import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
 import com.talnerix.stubserver.SdkServer;
 
@@ -39,6 +42,8 @@ public class PubInitTest {
     public void setUp() throws Exception {
         server = SdkRun.server();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // an older install left an empty user list under the legacy key
+        SPUtil.getInstance().put("iwuser", "[]");
         IWGAMESDK.setSDKListener(new PubListener(results));
         IWGAMESDK.init(activity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -72,6 +77,15 @@ public class PubInitTest {
         for (String path : new String[]{"/sdk/client/init", "/sdk/client/page", "/sdk/client/siderball", "/api/announcement/config"}) {
             assertTrue(path, calls.contains(path));
         }
+
+        // a login result that carries no account is a failed login, not a crash
+        PUBSDKPlatform.getInstance().onLoginResult("");
+        assertEquals("loginFailed:", results.list.get(results.list.size() - 1));
+
+        // one permission asked and refused, then another never asked: the system asks for it
+        BarleySDK.getInstance().requestPermission(activity, 30, Manifest.permission.CAMERA);
+        BarleySDK.getInstance().requestPermission(activity, 31, Manifest.permission.RECORD_AUDIO);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -41,6 +41,7 @@ public class SDKBaseUtils {
     public final static String _GLOG_PUBSDK = "pubglog";
     private static volatile SDKBaseUtils instance = null;
     private static long lastGetTime; //上次获取服务端时间
+    private static long lastGetTagTime; //上次按tag获取服务端时间
     private final static int MIN_CLICK_DELAY_TIME = 5000;
     private Application application;
     private Activity activity;
@@ -119,9 +120,8 @@ public class SDKBaseUtils {
      */
     public void getServerTime() {
         long currentTime = System.currentTimeMillis();
-        // lastGetTime is static and shared by both overloads and both tags, so any request within
-        // 5000 ms of the previous one is dropped. For example, initApplication fetches cp time at
-        // t, and getServerTime() at t+3000 does nothing.
+        // lastGetTime is static, so a second call within 5000 ms of the previous one is dropped.
+        // The one-tag overload keeps its own time, so initApplication's cp fetch does not drop it.
         if (currentTime - lastGetTime < MIN_CLICK_DELAY_TIME) {
             return;
         }
@@ -140,11 +140,11 @@ public class SDKBaseUtils {
      */
     public void getServerTime(String tag) {
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastGetTime < MIN_CLICK_DELAY_TIME) {
+        if (currentTime - lastGetTagTime < MIN_CLICK_DELAY_TIME) {
             return;
         }
         this.getServerTime2(tag);
-        this.lastGetTime = currentTime;
+        this.lastGetTagTime = currentTime;
     }
 
     private void getServerTime2(final String tag) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnerix.cpsdk.base.model.SDKParams;
 import com.talnerix.cpsdk.base.utils.SDKTools;
 
-import java.nio.charset.Charset;
+import java.net.URLDecoder;
 import java.util.Map;
 
 public class SDKDevelopParams {
@@ -43,7 +43,7 @@ public class SDKDevelopParams {
     public static final String _ASSETS_FILE_BEGIN = "";
 
     private SDKParams sdkParams;
-    private static SDKDevelopParams instance;
+    private static volatile SDKDevelopParams instance;
     private Context mContext;
 
 
@@ -89,10 +89,10 @@ public class SDKDevelopParams {
     public String getTargetInfo(String key) {
         try {
             String value = getStringTargetInfo(key);
-            // Values containing "%" go through a UTF-8 encode and decode. If that throws, the raw
-            // value is returned.
+            // Values containing "%" are URL-decoded as UTF-8. If that throws, the raw value is
+            // returned.
             if (value.contains("%")) {
-                return new String(value.getBytes(Charset.forName("UTF-8")), Charset.forName("UTF-8"));
+                return URLDecoder.decode(value, "UTF-8");
             } else {
                 return value;
             }

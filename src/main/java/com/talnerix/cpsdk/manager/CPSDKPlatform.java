@@ -69,6 +69,8 @@ public class CPSDKPlatform
     private final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     // 监听列表
     private final List<CPISDKListener> listeners = new ArrayList<>();
+    // 已包装的游戏监听
+    private final List<CPIListener> sdkListeners = new ArrayList<>();
     private final List<CPIActivityCallback> activityCallbacks = new ArrayList<>(1);
     private final List<CPIApplicationListener> applicationListeners = new ArrayList<>(2);
 
@@ -145,7 +147,8 @@ public class CPSDKPlatform
     }
 
     public boolean dispatchTouchEvent(MotionEvent event) {
-        return dispatchTouchEvent(event);
+        // No CP plugin takes touch events, so the event is left to the activity.
+        return false;
     }
 
     public Activity getActivity()
@@ -566,8 +569,9 @@ public class CPSDKPlatform
             }
         };
 
-        if (!listeners.contains(temp))
+        if (!sdkListeners.contains(listener))
         {
+            sdkListeners.add(listener);
             listeners.add(temp);
         }
     }

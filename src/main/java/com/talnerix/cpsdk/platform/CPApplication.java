@@ -92,9 +92,11 @@ class CPApplication {
     public static void closeAllActivity() {
         // finish() only requests closing. Each activity leaves the list later in
         // onActivityDestroyed, not inside this loop.
-        for (Activity activity : mActivitys) {
-            if (activity != null) {
-                activity.finish();
+        synchronized (mActivitys) {
+            for (Activity activity : mActivitys) {
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         }
     }

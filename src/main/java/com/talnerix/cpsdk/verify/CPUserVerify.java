@@ -64,9 +64,10 @@ public class CPUserVerify {
                         }
                     });
         } catch (Exception e) {
-            // Only failures while building or sending the request land here. The caller's callback
-            // is not called on this path; only the "205" event records it.
+            // Only failures while building or sending the request land here; the caller hears of
+            // them as a failure, and the "205" event records it.
             e.printStackTrace();
+            callback.onFailed(SDKTools.handleThrow(e));
             GLog.getInstance().statisticBehaviorEvent("205",true, SDKTools.handleThrow(e));
         }
     }

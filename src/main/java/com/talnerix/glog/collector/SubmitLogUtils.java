@@ -14,6 +14,7 @@ import com.talnerix.pubsdk.glog.utils.EncryptUtils;
 import com.talnerix.glog.utils.SessionUtil;
 import com.lvan.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -83,9 +84,8 @@ public class SubmitLogUtils {
         if (!TextUtils.isEmpty(sessionId)) {
             logTemplateVo.put("session_id", sessionId);
         }
-        // The code is checked as a substring of the comma-separated list. The empty code is
-        // excluded first because it is a substring of every string.
-        if (!eventCode.isEmpty() && mAllGameRoleEventCode.contains(eventCode)) {
+        // The code must be one whole entry of the comma-separated list.
+        if (!eventCode.isEmpty() && Arrays.asList(mAllGameRoleEventCode.split(",")).contains(eventCode)) {
             // These cached values are what heartLogVo returns, and each role event overwrites
             // them.
             mGameInfo.put("role_id", paramVaules.getString("role_id"));

@@ -29,7 +29,7 @@ public class DeviceInfoUtil {
     /**
      * 获取全量设备数据
      */
-    public JSONObject getAllDeviceInfo() {
+    public synchronized JSONObject getAllDeviceInfo() {
         if (allDevice == null) {
             boolean isSimulator = SDKBaseUtils.getInstance().isEmulator();
             allDevice = new JSONObject();

@@ -176,8 +176,8 @@ public class SyFloatView{
     }
 
     /**
-     * Removes the window only while IS_SHOW_BALL is true. An exception, such as removing a view
-     * that was never attached, is logged, not thrown.
+     * Cancels a pending attach and removes the window while it is created, hidden or not. An
+     * exception, such as removing a view that was never attached, is logged, not thrown.
      */
     public void close() {
         try {
@@ -185,8 +185,9 @@ public class SyFloatView{
                 orientationListener.disable();
                 orientationListener = null;
             }
+            mHandler.removeCallbacks(mGetTokenRunnable);
             Logger.d("close ball " + IS_SHOW_BALL);
-            if (IS_SHOW_BALL) {
+            if (isCreated) {
                 mWindowManager.removeView(mPopView);
                 IS_SHOW_BALL = false;
                 isCreated = false;
@@ -205,8 +206,8 @@ public class SyFloatView{
 
     /**
      * Needs mWidth and mHeight from initView. Right positions put x 120 px left of the right edge:
-     * with 1080 x 2340, "right-bottom" gives x 960, y 1560. Unknown values act like left-top. A
-     * null position throws in the switch.
+     * with 1080 x 2340, "right-bottom" gives x 960, y 1560. Unknown and missing values act like
+     * left-top.
      */
     private void initLayoutParams() {
 
@@ -222,7 +223,7 @@ public class SyFloatView{
         JSONObject json = JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig());
         JSONObject siderBall = json.getJSONObject("siderBall");
         position = siderBall.getString("position");
-        switch (position) {
+        switch (String.valueOf(position)) {
             case "left-top":
                 mLayoutParams.x = 0;
                 mLayoutParams.y = mHeight / 3;

@@ -37,6 +37,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.talnerix.pubsdk.base.SDKBaseUtils;
+import com.talnerix.pubsdk.base.callback.XDispatcherCallback;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.ResUtils;
@@ -89,6 +90,8 @@ public class WebFloatView implements PUBIActivityCallback {
     //报备参数
     private BarleyPayParams barleyPayParams;
     private LinkedList<BarleyPayParams> barleyPayParamsList;
+    // 本支付网页的结果回调
+    private XDispatcherCallback payCallBack;
 
     private String getClientPay2Web(BarleyPayParams payParams) {
         JSONObject obj = new JSONObject();
@@ -364,6 +367,8 @@ public class WebFloatView implements PUBIActivityCallback {
                     loadingDialog.dismiss();
             }
             BarleySDK.getInstance().removeActivityCallback(this);
+            // 未收到支付成功即关闭，按支付未完成回调
+            payResult(0);
             if (webViewUrl.contains("goodsPrice")&&barleyPayParams!=null&&barleyPayParams.getOrderID()!=null) {
                 String jsonStr=JSONObject.toJSONString(barleyPayParams);
                 PUBPayParams payParams= JSONObject.parseObject(jsonStr,PUBPayParams.class);
@@ -374,6 +379,20 @@ public class WebFloatView implements PUBIActivityCallback {
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
+    }
+
+    private void payResult(int code) {
+        if (payCallBack != null) {
+            payCallBack.onFinished(code, "");
+            payCallBack = null;
+        }
+    }
+
+    // 只响应与 pub_user_url 同源的SDK网页
+    private boolean isSdkPage() {
+        Uri page = Uri.parse(String.valueOf(webView.getUrl()));
+        Uri sdk = Uri.parse(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url"));
+        return TextUtils.equals(page.getScheme(), sdk.getScheme()) && TextUtils.equals(page.getAuthority(), sdk.getAuthority());
     }
 
     public void doSetPasteboard(String params) {
@@ -457,6 +476,7 @@ public class WebFloatView implements PUBIActivityCallback {
         if(webViewUrl.contains("goodsPrice")){
             //缓存订单超过2个时删除最早的
             barleyPayParams= BarleySDK.getInstance().getBarleyPayParams();
+            payCallBack = BarleySDK.getInstance().getPayCallBack();
             barleyPayParamsList=new LinkedList<>();
             if (barleyPayParams != null && barleyPayParams.getOrderID() != null) {
                 String history_order=SPUtil.getInstance().get(HISTORY_ORDER,"");
@@ -491,7 +511,15 @@ public class WebFloatView implements PUBIActivityCallback {
         PUBSDKPlatform.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (!isSdkPage()) {
+                    Logger.d(TAG, "jsBridge ignored on " + webView.getUrl());
+                    return;
+                }
                 switch (actionCode) {
+                    case 4001:
+                        // 支付成功
+                        payResult(1);
+                        break;
                     case 3001:
                         // 关闭
                         FloatUtil.getInstance().closeWebFloatView();
@@ -509,6 +537,8 @@ public class WebFloatView implements PUBIActivityCallback {
                                     PUBPayParams pubPayParams=JSONObject.parseObject(jsonObject.toJSONString(), PUBPayParams.class);
                                     PUBAnalyticsForInner.getInstance().setPurchase(pubPayParams,true);
                                 }
+                                // 已上报的订单不再保留
+                                SPUtil.getInstance().put(HISTORY_ORDER,"");
                             }
 
                         }catch (Exception e){
@@ -719,6 +749,7 @@ public class WebFloatView implements PUBIActivityCallback {
     @Override
     public void onResume() {
         if(hasToSetting){
+            hasToSetting=false;
             if (GetAndRequestPermission.getInstance().hasWritePermission(activity)) {// 有读写权限
                 screenShot(1);
             }else{
@@ -834,15 +865,8 @@ public class WebFloatView implements PUBIActivityCallback {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    sslErrorHandler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -887,8 +911,12 @@ public class WebFloatView implements PUBIActivityCallback {
                 extraHeaders.put("Referer", SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url"));
                 view.loadUrl(url, extraHeaders);
             } else if (url.startsWith("tel:")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                activity.startActivity(intent);
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 if (!view.canGoBack() || hitTestResult == null) {
                     Logger.d("!view.canGoBack()");

@@ -52,6 +52,8 @@ public class GameSplashActivity extends Activity {
                 return;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
         }
 
@@ -99,6 +101,7 @@ public class GameSplashActivity extends Activity {
                     GameSplashActivity.this.finish();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                    GameSplashActivity.this.finish();
                 }
             }
         }, mills);

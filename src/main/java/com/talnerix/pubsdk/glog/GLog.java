@@ -368,12 +368,13 @@ public class GLog {
             return;
         }
         // The last path segment becomes "point", for example "a/b/log" becomes "a/b/point". split
-        // drops trailing empty strings, so with "a/b/" the segment "b" is replaced. String.replace
-        // changes every occurrence of that text in the URL.
+        // drops trailing empty strings, so with "a/b/" the segment "b" is replaced. Only its last
+        // occurrence in the URL changes.
         String[] urlSplit = url.split("/");
         if (urlSplit.length > 0) {
             String toReplace = urlSplit[urlSplit.length - 1];
-            url = url.replace(toReplace, "point");
+            int at = url.lastIndexOf(toReplace);
+            url = url.substring(0, at) + "point" + url.substring(at + toReplace.length());
         }
 
         JSONObject registerLog = new JSONObject();

@@ -26,7 +26,9 @@ import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class GetAndRequestPermission {
 
@@ -41,11 +43,13 @@ public class GetAndRequestPermission {
 
     private WindowManager windowManager;
     private View contentView;
-    public boolean requested =false;
+    // 已请求过的权限
+    public final Set<String> requested = new HashSet<>();
 
     public static GetAndRequestPermission getAndRequestPermission = null;
     /**
-     * A single shared instance, so requested and the overlay state last across all callers.
+     * A single shared instance, so the requested permissions and the overlay state last across all
+     * callers.
      */
     public static GetAndRequestPermission getInstance(){
         if (getAndRequestPermission == null){
@@ -147,7 +151,7 @@ public class GetAndRequestPermission {
     public void requestALLPermission(Activity mActivity,int requestCode,String permission){
         if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
             //是否已经请求过此权限
-            if (requested) {
+            if (requested.contains(permission)) {
                 //再次提示用户授权 针对用户拒绝过权限有效
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
                         permission)) {
@@ -174,8 +178,8 @@ public class GetAndRequestPermission {
                 //2.第一次请求权限时，用户拒绝了，并选择了“不再提醒”，下一次：shouldShowRequestPermissionRationale()返回false
                 //3.设备的策略禁止当前应用获取这个权限的授权，下一次：shouldShowRequestPermissionRationale()返回false
                 ActivityCompat.requestPermissions(mActivity, new String[]{permission}, requestCode);
-                // Set only after the first request has been sent.
-                requested = true;
+                // Recorded only after the first request for this permission has been sent.
+                requested.add(permission);
             }
         }
     }

@@ -159,8 +159,8 @@ public class PrivacyProtocolDialog extends Dialog implements View.OnClickListene
         }
 
         if (userUrl == null || userUrl.isEmpty()) {
-            // In mTvSqxy, 5..11 is 《用户协议》 and 12..18 is 《隐私政策》.
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(mTvSqxy);
+            // As in the welcome text, 《用户协议》和 is dropped, so 《隐私政策》 moves up to 5..11.
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(mTvSqxy.replace("《用户协议》和", ""));
             clickSpan(spannableStringBuilder, mContext, 5, 11, hideUrl);
             spannableStringBuilder.setSpan(new UnderlineSpan() {
                 @Override

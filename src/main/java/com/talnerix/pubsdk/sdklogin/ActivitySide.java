@@ -160,6 +160,7 @@ public class ActivitySide extends Activity {
     protected void onResume() {
         super.onResume();
         if (hasToSetting) {
+            hasToSetting = false;
             if (GetAndRequestPermission.getInstance().hasWritePermission(this)) {
                 screenShot(1);
             } else {
@@ -323,7 +324,7 @@ public class ActivitySide extends Activity {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler sslErrorHandler, SslError error) {
-            //处理https问题，由用户选择是否继续
+            //处理https问题，证书有误时不继续加载
             final AlertDialog.Builder builder = new AlertDialog.Builder(ActivitySide.this);
             String message = "SSL Certificate error.";
             switch (error.getPrimaryError()) {
@@ -340,17 +341,8 @@ public class ActivitySide extends Activity {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
-
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    sslErrorHandler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -395,8 +387,12 @@ public class ActivitySide extends Activity {
                 extraHeaders.put("Referer", SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url"));
                 view.loadUrl(url, extraHeaders);
             } else if (url.startsWith("tel:")) {//打电话
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 if (!view.canGoBack() || hitTestResult == null) {
                     Logger.d("!view.canGoBack()");
@@ -653,6 +649,8 @@ public class ActivitySide extends Activity {
                             //登录成功后进行支付上报
                             PUBAnalyticsForInner.getInstance().setPurchase(payParams, true);
                         }
+                        // 已上报的订单不再保留
+                        SPUtil.getInstance().put(HISTORY_ORDER, "");
                     }
 
                 } catch (Exception e) {

@@ -56,7 +56,7 @@ public class LoginManager {
     public void LoginSucc(Activity activity, final String data) {
         Logger.d("LoginSucc",data);
         JSONObject jsonObject = JSONObject.parseObject(data);
-        if(jsonObject.getInteger("isRealAuth")==1){
+        if(jsonObject.getIntValue("isRealAuth")==1){
             Logger.d("LoginSucc","isRealAuth == 1");
             long leftTime = jsonObject.getLong("leftTime");
             if(leftTime==0){

@@ -232,8 +232,10 @@ public class TalnerixUserManager {
                 builder.append(sdkUserList.get(i).toString());
                 builder.append("&");
             }
-            // Drops the trailing "&" added after the last user.
-            SPUtil.getInstance().put("iwuser_new", builder.substring(0, builder.length() - 1));
+            // Drops the trailing "&" added after the last user; an empty list writes nothing.
+            if (builder.length() > 0) {
+                SPUtil.getInstance().put("iwuser_new", builder.substring(0, builder.length() - 1));
+            }
         } else {
             // Otherwise the value is a single user object, stored in its toString() form.
             BarleyUserParams userParams = JSONObject.parseObject(SPUtil.getInstance().get("iwuser", ""), BarleyUserParams.class);

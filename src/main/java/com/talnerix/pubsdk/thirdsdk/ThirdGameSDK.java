@@ -86,6 +86,7 @@ public class ThirdGameSDK {
                     } catch (Exception e) {
                         e.printStackTrace();
                         PUBSDKPlatform.getInstance().onResult(19005, "登录失败");
+                        return;
                     }
                     // Only the token is sent on; the uid reaches the check through the extension
                     // set above.

@@ -24,6 +24,8 @@ public class LoadingDialog extends Dialog {
 
     private LoadingCallback callback;
     private long waitTime = 8000L;
+    // 加载提示的延时任务
+    private final Handler handler = new Handler();
 
     private AVLoadingIndicatorView avLoadingIndicatorView;
 
@@ -85,6 +87,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        handler.removeCallbacksAndMessages(null);
         super.dismiss();
     }
 
@@ -94,7 +97,6 @@ public class LoadingDialog extends Dialog {
 
     //等待waitTime后，提示网络错误
     private void showErrorDialog() {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (waitTime <= 12000) {
@@ -113,7 +115,7 @@ public class LoadingDialog extends Dialog {
         mTips.setText("加载中...");
         mLoadError.setVisibility(View.GONE);
 
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 mTips.setText("当前网络不佳，请耐心等待");

@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -101,5 +103,14 @@ public class AccountHistoryTest {
         GameRun.click(history, "id_tv_long_btn");
         com.talnerix.MainLoop.until(() -> logins(run) == 4);
         assertTrue(Arrays.toString(UserModelUtil.getSdkUserList()).contains("player01"));
+
+        // closing the login screen within the 2 s stops the auto login too
+        IWGAMESDK.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LoginActivity> closing = Robolectric.buildActivity(LoginActivity.class, shadowOf(run.game).getNextStartedActivity()).setup();
+        GameRun.awaitTop(closing.get(), AutoLoginFragment.class);
+        closing.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(4, logins(run));
     }
 }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
+
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.GameRun;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.sdklogin.login.ConfirmPrivacyFragment;
 import com.talnerix.pubsdk.sdklogin.login.LoginActivity;
 import com.talnerix.pubsdk.sdklogin.login.PwdLoginFragment;
+import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.stubserver.SdkServer;
 
 import org.junit.After;
@@ -59,5 +63,15 @@ public class PwdLoginTest {
         String token = run.results.first("loginSuccess").substring("loginSuccess:".length());
         assertTrue(GameRun.post("/sdk/client/login/token", "{\"pubsdkToken\":\"" + token + "\"}").getString("pubsdkAccountName").equals("player01"));
         MainLoop.until(login::isFinishing);
+
+        // a channel package's extension logs its account in; its password is not kept on the device
+        String extension = Base64.encodeToString("{\"userName\":\"player01\",\"password\":\"secret1\"}".getBytes(), Base64.NO_WRAP);
+        PwdLoginFragment channelLogin = new PwdLoginFragment();
+        channelLogin.setZd(true);
+        channelLogin.setExtension(extension);
+        FragmentManagerUtil.getInstance().openFragment(run.login(), channelLogin);
+        MainLoop.until(() -> !SPUtil.getInstance().get("zd_extension", "").isEmpty());
+        String kept = SPUtil.getInstance().get("zd_extension", "");
+        assertFalse(kept, kept.contains(extension) || kept.contains("secret1"));
     }
 }

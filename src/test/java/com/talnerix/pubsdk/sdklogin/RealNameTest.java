@@ -2,6 +2,7 @@ package com.talnerix.pubsdk.sdklogin;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lvan.fastjson.JSONObject;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.GameRun;
@@ -44,5 +45,13 @@ public class RealNameTest {
         GameRun.click(realName, "id_tv_long_btn");
         run.results.await("loginSuccess");
         assertEquals(1, server.account("player02").realAuthResult);
+
+        // a login answer that leaves out the real-name result and the bind flag asks for the real name
+        JSONObject partial = GameRun.register("player03", "secret1");
+        partial.remove("realAuthResult");
+        partial.remove("isBind");
+        LoginActivity again = run.login();
+        LoginUtil.handleRealName(again, LoginUtil.handleLoginData(partial.toJSONString()), "221");
+        GameRun.awaitTop(again, RealNameFragment.class);
     }
 }

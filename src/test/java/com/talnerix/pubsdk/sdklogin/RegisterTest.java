@@ -11,9 +11,13 @@ import android.widget.EditText;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.GameRun;
+import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
 import com.talnerix.pubsdk.sdklogin.login.AccountRegisterFragment;
+import com.talnerix.pubsdk.sdklogin.login.ConfirmPrivacyFragment;
+import com.talnerix.pubsdk.sdklogin.login.HistoryAccountFragment;
 import com.talnerix.pubsdk.sdklogin.login.LoginActivity;
 import com.talnerix.pubsdk.sdklogin.login.PwdLoginFragment;
+import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.stubserver.SdkServer;
 
 import org.junit.After;
@@ -63,5 +67,23 @@ public class RegisterTest {
         GameRun.click(page, "id_tv_long_btn");
         run.results.await("loginSuccess");
         assertNotNull(server.account("newbie01"));
+
+        // with no server config, the built-in rule passes a password of letters, digits and symbols
+        IWGAMESDK.logout();
+        run.results.await("logoutSuccess");
+        login = run.login();
+        GameRun.click(GameRun.awaitTop(login, HistoryAccountFragment.class), "id_change_account");
+        PwdLoginFragment pwdPage = GameRun.awaitTop(login, PwdLoginFragment.class);
+        UserModelUtil.loginConfig = null;
+        GameRun.click(pwdPage, "id_account_register");
+        page = GameRun.awaitTop(login, AccountRegisterFragment.class);
+        GameRun.type(page, "id_edit_text_input_account", "newbie02");
+        GameRun.type(page, "id_edit_text_pwd", "abc123!?");
+        GameRun.click(page, "id_tv_long_btn");
+        GameRun.awaitTop(login, ConfirmPrivacyFragment.class);
+        GameRun.click(GameRun.top(login), "id_tv_long_btn");
+        GameRun.click(page, "id_tv_long_btn");
+        // the page sends it on to the server, whose own rule then decides
+        MainLoop.until(() -> server.requests.stream().anyMatch(r -> r.startsWith("/sdk/client/reg/userp") && r.contains("abc123!?")));
     }
 }

@@ -88,9 +88,9 @@ public class SDKTools {
 	 * Returns null if the asset cannot be opened or parsed, so callers must handle a null map.
 	 */
 	public static Map<String, String> getAssetPropConfig(Context mContext, String fileName) {
-		try {
+		try (InputStreamReader reader = new InputStreamReader(mContext.getAssets().open(fileName), "UTF-8")) {
 			Properties properties = new Properties();
-			properties.load(new InputStreamReader(mContext.getAssets().open(fileName), "UTF-8"));
+			properties.load(reader);
 			Map<String, String> configs = new HashMap<>();
 			// 保留第一次出现的键，键值均去除首尾空白
 			for (Map.Entry<Object, Object> entry : properties.entrySet()) {

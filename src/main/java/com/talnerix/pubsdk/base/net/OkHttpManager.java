@@ -116,11 +116,18 @@ public class OkHttpManager {
             public void run() {
                 if (callBack != null) {
                     Logger.d(TAG, "callback.onExecute " + msg);
-                    // The body must be a JSON object. fastjson's getIntValue gives 0 for a missing
-                    // "code", so a response without "code" counts as success and "data" is passed
-                    // on.
-                    JSONObject result = JSONObject.parseObject(msg);
-                    if (result.getIntValue("code") == 0) {
+                    // A body that is not a JSON object is a failure. fastjson's getIntValue gives 0
+                    // for a missing "code", so a response without "code" counts as success and
+                    // "data" is passed on.
+                    JSONObject result;
+                    try {
+                        result = JSONObject.parseObject(msg);
+                    } catch (Exception e) {
+                        result = null;
+                    }
+                    if (result == null) {
+                        callBack.onFailed("网络请求失败");
+                    } else if (result.getIntValue("code") == 0) {
                         Logger.d(TAG, "callback.onSuccObj.resultCode = 0 ");
                         callBack.onSuccObj(result.get("data"));
                     } else {
@@ -163,17 +170,22 @@ public class OkHttpManager {
                 public void onResponse(final Call call, final Response response) {
                     try {
                         String data = response.body().string();
-                        // A non-200 response triggers no callback at all.
-                        if (response.code() != 200) return;
+                        // As in postByAsyn, a non-200 status is reported through onFailed.
+                        if (response.code() != 200) {
+                            onFailedCallBack("网络请求失败，code = " + response.code(), callBack);
+                            return;
+                        }
                         onSuccessCallBack(data, callBack);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailedCallBack(e.getMessage(), callBack);
                     }
                 }
             });
         } catch (Exception e) {
-            // Setup errors are only logged; the callback is never invoked.
+            // Setup errors are logged and reported through onFailed.
             Log.e("marj", e.toString());
+            onFailedCallBack(e.toString(), callBack);
         }
     }
 
@@ -195,6 +207,7 @@ public class OkHttpManager {
                     onSuccessCallBack(data, callBack);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailedCallBack(e.getMessage(), callBack);
                 }
             }
         });
@@ -240,21 +253,22 @@ public class OkHttpManager {
                         //记住一个问题，response.body().string()只能调用一次
                         //第一次调用之后，流就关闭了
                         String data = response.body().string();
-                        // Unlike getByAsyn, a non-200 status is reported through onFailed together
-                        // with the code.
+                        // A non-200 status is reported through onFailed together with the code.
                         if (response.code() != 200) {
                             onFailedCallBack("网络请求失败，code = " + response.code(), callBack);
                             return;
                         }
                         onSuccessCallBack(data, callBack);
                     } catch (Exception e) {
-                        // Read failures are swallowed, and the caller gets no callback.
+                        // Read failures are reported through onFailed.
                         e.printStackTrace();
+                        onFailedCallBack(e.getMessage(), callBack);
                     }
                 }
             });
         } catch (Exception e) {
             Log.e("marj", e.toString());
+            onFailedCallBack(e.toString(), callBack);
         }
     }
 }

@@ -102,10 +102,10 @@ public class SDKTools {
      */
     public static Map<String, String> getAssetPropConfig(Context context,
                                                          String filePathName) {
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(
+                filePathName), "UTF-8")) {
             Properties properties = new Properties();
-            properties.load(new InputStreamReader(context.getAssets().open(
-                    filePathName), "UTF-8"));
+            properties.load(reader);
             Map<String, String> propertieValue = new HashMap<String, String>();
             Set<Entry<Object, Object>> propSet = properties.entrySet();
             for (Iterator<Entry<Object, Object>> it = propSet.iterator(); it

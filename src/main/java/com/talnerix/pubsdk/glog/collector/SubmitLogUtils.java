@@ -13,6 +13,7 @@ import com.talnerix.pubsdk.glog.utils.DeviceInfoUtil;
 import com.talnerix.pubsdk.glog.utils.EncryptUtils;
 import com.lvan.fastjson.JSONObject;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -116,7 +117,7 @@ public class SubmitLogUtils {
         if (!eventCode.isEmpty()){
             // Only role events copy the four role and server fields, as strings; other events
             // leave the cached values unchanged.
-            if (mAllGameRoleEventCode.contains(eventCode)){
+            if (Arrays.asList(mAllGameRoleEventCode.split(",")).contains(eventCode)){
                 //提取需求数据
                 mGameInfo.put("role_id",gameInfoMap.getString("role_id"));
                 mGameInfo.put("role_name",gameInfoMap.getString("role_name"));

@@ -32,7 +32,7 @@ public class FileUtils {
      */
     private ReentrantReadWriteLock mReadWriteLock;
 
-    private static FileUtils instance = null;
+    private static volatile FileUtils instance = null;
 
     private FileUtils() {
         mReadWriteLock = new ReentrantReadWriteLock();
@@ -69,9 +69,8 @@ public class FileUtils {
      * @param fileName String  文件名
      */
     public String getFromAssets(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             StringBuilder sb = new StringBuilder();
             // Lines are joined without separators: "a\nb" reads as "ab".
             String line =bufReader.readLine();

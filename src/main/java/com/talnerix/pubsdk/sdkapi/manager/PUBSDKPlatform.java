@@ -617,14 +617,22 @@ public class PUBSDKPlatform {
                         PUBSDKPlatform.this.isLogout = false;
                         Logger.d("PUBSDKPlatform", "PUBActionCode.CODE_LOGIN_SUCCESS " + s);
                         final JSONObject jsonObject2 = new JSONObject();
-                        // On 19004 the message must be a JSON object carrying pubAccountId and
-                        // pubToken. Every 19004 sender in this class passes such JSON, including
-                        // onLoginResult(boolean, String) when its flag is false.
-                        final String string = JSONObject.parseObject(s).getString("pubAccountId");
+                        // On 19004 the message should be a JSON object carrying pubAccountId and
+                        // pubToken; anything else is reported as a login failure.
+                        JSONObject parseObject = null;
+                        try {
+                            parseObject = JSONObject.parseObject(s);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (parseObject == null) {
+                            listener.onLoginFailed(s);
+                            break;
+                        }
+                        final String string = parseObject.getString("pubAccountId");
                         jsonObject2.put("pubsdk_account_id", (Object)string);
                         GLog.getInstance().setPubsdkAccountId(string);
                         DeviceInfoUtil.getInstance().setDeviceInfo(jsonObject2);
-                        final JSONObject parseObject = JSONObject.parseObject(s);
                         listener.onLoginSuccess(parseObject.getString("pubToken"));
                         break;
                     }
@@ -643,6 +651,7 @@ public class PUBSDKPlatform {
                     }
                     case 19011: {
                         listener.onPayFailed();
+                        break;
                     }
                     default: {
                         listener.onCustomResult(n, s);

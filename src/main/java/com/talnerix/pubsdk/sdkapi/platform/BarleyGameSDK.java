@@ -32,6 +32,7 @@ import com.lvan.fastjson.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Singleton adapter that links the PUB platform's lifecycle, login, pay and exit to BarleySDK and
@@ -243,8 +244,7 @@ public class BarleyGameSDK {
 
     /**
      * Calls a public static method of BarleyGameInvokeMethod by name, which is why the invoker is
-     * null. A missing method or a thrown exception is only printed, and the callback is then never
-     * called.
+     * null. A missing method or a thrown exception is printed and reported through Failed.
      */
     public void invokeGameExtraMethod(String methodName, String params,
                                       PUBIBaseCallback callback) {
@@ -257,12 +257,16 @@ public class BarleyGameSDK {
             m.invoke(invoker, params, callback);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            if (callback != null) callback.Failed(e.toString());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            if (callback != null) callback.Failed(e.toString());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            if (callback != null) callback.Failed(e.toString());
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            if (callback != null) callback.Failed(String.valueOf(e.getCause()));
         }
     }
 
@@ -306,9 +310,8 @@ public class BarleyGameSDK {
                 //创建心跳数
                 WebHeartBeat.onCreateHeartBeatCount();
             }
-            // The membership test is a substring match on the joined list, so any substring such
-            // as "login" also matches. The empty check is needed because every string contains "".
-            if (!eventId.isEmpty() && "create_role,role_login,level_up".contains(eventId)) {
+            // The event id must be one whole entry of the list.
+            if (Arrays.asList("create_role,role_login,level_up".split(",")).contains(eventId)) {
                 roleId = jsonObject.getString("role_id");
             }
         } catch (Exception e) {

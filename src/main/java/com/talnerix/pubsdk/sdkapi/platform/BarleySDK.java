@@ -40,6 +40,8 @@ import com.talnerix.pubsdk.sdklogin.util.DialogHelper;
 import com.talnerix.pubsdk.webview.WebViewPool;
 import com.lvan.fastjson.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,8 @@ public class BarleySDK {
     private Activity context;
     private String channelId = "";
     private XDispatcherCallback callBack;
+    // 支付结果回调，由支付网页取走
+    private XDispatcherCallback payCallBack;
     private boolean autoLogin = true;
     private SharedPreferences preferences;
     private List<PUBIActivityCallback> activityCallbackList;
@@ -125,6 +129,7 @@ public class BarleySDK {
         }
         String deviceId = SDKBaseUtils.getInstance().getDeviceId();
         setBarleyPayParams(params);
+        payCallBack = callback;
         // goodsType falls back to "1" when the product type is empty. sdkStatisticBehavior is 1
         // only when a GLog session id exists.
         String ghostPayUrl = SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url") + "/pay/?" +
@@ -138,12 +143,12 @@ public class BarleySDK {
                 "channelId=" + PUBConfigManager.getInstance().getChannelId() + "&" +
                 "pubsdkOrderId=" + params.getOrderID() + "&" +
                 "goodsType=" + (TextUtils.isEmpty(params.getProductType()) ? "1" : params.getProductType()) + "&" +
-                "goodsName=" + params.getProductName() + "&" +
+                "goodsName=" + encode(params.getProductName()) + "&" +
                 "goodsId=" + params.getProductId() + "&" +
                 "goodsPrice=" + params.getProductPrice() + "&" +
                 "goodsCount=" + params.getBuyNum() + "&" +
-                "serverName=" + params.getServerName() + "&" +
-                "roleName=" + params.getRoleName() + "&" +
+                "serverName=" + encode(params.getServerName()) + "&" +
+                "roleName=" + encode(params.getRoleName()) + "&" +
                 "payType=" + getInstance().getPayType() + "&" +
                 "isEmu=" + (SDKBaseUtils.getInstance().isEmulator()) + "&" +
                 "deviceID=" + deviceId + "&" +
@@ -218,6 +223,19 @@ public class BarleySDK {
 
     public XDispatcherCallback getCallBack() {
         return callBack;
+    }
+
+    public XDispatcherCallback getPayCallBack() {
+        return payCallBack;
+    }
+
+    // 网页参数按 UTF-8 编码
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     public JSONObject getClientInit() {
@@ -336,6 +354,9 @@ public class BarleySDK {
             public void onFinished(int resultCode, String data) {
                 // 关闭登录界面
                 ActivityManager.getInstance().destroyLoginActivity();
+                if (resultCode == 1) {
+                    isUserLogout = false;
+                }
                 callback.onFinished(resultCode, data);
             }
         };
@@ -442,13 +463,13 @@ public class BarleySDK {
         }
 
         // Client pay skips the extension check. Otherwise isPay in the decoded extension chooses
-        // between the pay page and a tips dialog showing msg.
+        // between the pay page and a tips dialog showing msg; a missing isPay counts as false.
         if (PUBPay.getInstance().isClientPay()) {
             invokePay(barleyPayParams, callback);
         } else {
             if (!TextUtils.isEmpty(barleyPayParams.getExtension())) {
                 JSONObject jsonObject = JSONObject.parseObject(SDKTools.decodeToString(barleyPayParams.getExtension()));
-                if (jsonObject.getBoolean("isPay")) {
+                if (jsonObject.getBooleanValue("isPay")) {
                     invokePay(barleyPayParams, callback);
                 } else {
                     DialogHelper.showTipsDialog("充值提示", jsonObject.getString("msg"), "确认", "", false, false);

@@ -52,11 +52,13 @@ class PUBApplication {
     }
 
     public static void closeAllActivity() {
-        for (Activity paramActivity : mActivitys) {
-            if (paramActivity != null) {
-                // finish() only requests the close. Removal happens later in onActivityDestroyed,
-                // not during this loop.
-                paramActivity.finish();
+        synchronized (mActivitys) {
+            for (Activity paramActivity : mActivitys) {
+                if (paramActivity != null) {
+                    // finish() only requests the close. Removal happens later in
+                    // onActivityDestroyed, not during this loop.
+                    paramActivity.finish();
+                }
             }
         }
     }

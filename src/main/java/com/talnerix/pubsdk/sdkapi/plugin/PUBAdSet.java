@@ -119,13 +119,13 @@ public class PUBAdSet {
                                     int index = random.nextInt(advertisers.size());
                                     JSONObject advertiser = (JSONObject) advertisers.get(index);
 
-                                    appKey = advertiser.getString("appKey");
-                                    unitId = advertiser.getString("adUnitId");
-                                    // appKey and unitId are already assigned here even when one is
-                                    // empty. The cache check then fails, but status 2 blocks any
+                                    final String newAppKey = advertiser.getString("appKey");
+                                    final String newUnitId = advertiser.getString("adUnitId");
+                                    // appKey and unitId are cached only once the plugin's init
+                                    // succeeds. With one of them empty, status 2 blocks any
                                     // refetch.
-                                    if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(unitId)) {
-                                        plugin.init(application, appKey, new PubOSETInitListener() {
+                                    if (!TextUtils.isEmpty(newAppKey) && !TextUtils.isEmpty(newUnitId)) {
+                                        plugin.init(application, newAppKey, new PubOSETInitListener() {
                                             @Override
                                             public void onError(String message) {
                                                 if (listener != null)
@@ -137,6 +137,8 @@ public class PUBAdSet {
                                                 // The ad is loaded only after the plugin reports a
                                                 // successful init, and the listener is told
                                                 // afterwards.
+                                                appKey = newAppKey;
+                                                unitId = newUnitId;
                                                 loadAd(unitId);
                                                 if (listener != null)
                                                     listener.onSuccess(unitId);
@@ -146,13 +148,13 @@ public class PUBAdSet {
                                         // The success event is logged as soon as plugin.init is
                                         // called, before its callback reports anything.
                                         JSONObject params = new JSONObject();
-                                        params.put("lvad_unit_id", unitId);
+                                        params.put("lvad_unit_id", newUnitId);
                                         params.put("lvad_unit_get_status", 1);
                                         GLog.getInstance().adEvent("lvad_unit_get", params);
                                     } else {
                                         adStatus = 2;
-                                        Logger.d("PUBAdSet,initAd appKey未配置或unitId未配置,appKey:" + appKey + ",unitId:" + unitId);
-                                        getAdUnitIDFail("appKey未配置或unitId未配置,appKey:" + appKey + ",unitId:" + unitId);
+                                        Logger.d("PUBAdSet,initAd appKey未配置或unitId未配置,appKey:" + newAppKey + ",unitId:" + newUnitId);
+                                        getAdUnitIDFail("appKey未配置或unitId未配置,appKey:" + newAppKey + ",unitId:" + newUnitId);
                                         if (listener != null)
                                             listener.onFailed(200, "视频广告未开启");
                                     }

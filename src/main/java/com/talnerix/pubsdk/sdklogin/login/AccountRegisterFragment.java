@@ -68,7 +68,7 @@ public class AccountRegisterFragment extends Fragment {
     //账号正则字符串
     private String userpRegexName = "^[a-zA-Z]{1}[a-zA-Z0-9]{5,17}$"; //6-18位，首位是字母，其余为字母或数字
     //密码正则字符串，密码同时包含数字和英文(字母区分大小写)、数字、英文(字母区分大小写)和特殊符号、数字、英文(字母区分大小写)、特殊符号
-    private String userpRegexPass = "^(?![a-zA-Z]+$)(?!\\\\d+$)(?![\\\\x21-\\\\x2F\\\\x3A-\\\\x40\\\\x5B-\\\\x60\\\\x7B-\\\\x7E]+$)[\\\\da-zA-Z\\\\x21-\\\\x2F\\\\x3A-\\\\x40\\\\x5B-\\\\x60\\\\x7B-\\\\x7E]{6,18}$";
+    private String userpRegexPass = "^(?![a-zA-Z]+$)(?!\\d+$)(?![\\x21-\\x2F\\x3A-\\x40\\x5B-\\x60\\x7B-\\x7E]+$)[\\da-zA-Z\\x21-\\x2F\\x3A-\\x40\\x5B-\\x60\\x7B-\\x7E]{6,18}$";
 
 
     @Override
@@ -287,9 +287,10 @@ public class AccountRegisterFragment extends Fragment {
         super.onResume();
         registerImg.setVisibility(LoginUtil.isAgree ? View.VISIBLE : View.GONE);
 
-        // True only after the user went to settings from the dialog. Only realScreenShot(1) clears
-        // it; the no-permission path leaves it set.
+        // True only after the user went to settings from the dialog; cleared on the first resume
+        // after it.
         if (hasToSetting) {
+            hasToSetting = false;
             boolean hasPermission = GetAndRequestPermission.getInstance().hasWritePermission(getActivity());
             if (hasPermission) {
                 realScreenShot(1);
@@ -324,7 +325,7 @@ public class AccountRegisterFragment extends Fragment {
         if (isOpen) {
             // Switches the field between plain and masked display; the eye icon above always
             // follows isOpen.
-            pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -85,11 +85,9 @@ public class AccountsPopWindow extends BasePopupWindow {
         for (int i = 0; i < accounts.length; i++) {
             list.add(JSONObject.parseObject(accounts[i], AccountInfo.class));
         }
-        if (!list.isEmpty()) {
-            // The list is refilled in place, not replaced, before the adapter is told to redraw.
-            mAccountArrayList.clear();
-            mAccountArrayList.addAll(list);
-        }
+        // The list is refilled in place, not replaced, before the adapter is told to redraw.
+        mAccountArrayList.clear();
+        mAccountArrayList.addAll(list);
         mAccountAdapter.notifyDataSetChanged();
     }
 

@@ -46,8 +46,8 @@ public class AutoLoginFragment extends Fragment {
             public void run() {
                // The flag is read when the delayed task fires, not when it is posted. A
                // switch-account tap inside the 2-second window therefore cancels the pending
-               // login.
-               if(canAutoLogin){ //可以自动登陆
+               // login, and so does leaving the screen.
+               if(canAutoLogin && isAdded()){ //可以自动登陆
                    // Once the request is sent, switching is blocked so the history list cannot
                    // open while the login runs.
                    switchAccount.setEnabled(false);

@@ -44,6 +44,7 @@ public class BindPhoneFragment extends Fragment {
 	 */
 	private boolean isCountdown = false;// 标识倒数计时是否在进行
 	private boolean stopCountdown = false;// 标识是否停止倒计时
+	private Runnable countdownTick;// 尚未执行的倒计时
 
 	// 绑定手机号内容监听
 	private TextWatcher phoneWatcher = new TextWatcher() {
@@ -214,8 +215,9 @@ public class BindPhoneFragment extends Fragment {
 		// one. For example, countdown(60) shows 59 down to 1, then resets the button about 60
 		// seconds after the tap.
 		isCountdown = true;
-		// 使用递归直到倒计时为0实现
-		sendCode.postDelayed(new Runnable() {
+		// 使用递归直到倒计时为0实现，先移除上一次尚未执行的计时
+		sendCode.removeCallbacks(countdownTick);
+		countdownTick = new Runnable() {
 			@Override
 			public void run() {
 				// 倒计时已被停止则退出
@@ -234,7 +236,8 @@ public class BindPhoneFragment extends Fragment {
 					setCheckCodeEnabled(true);
 				}
 			}
-		}, 1000);
+		};
+		sendCode.postDelayed(countdownTick, 1000);
 
 	}
 

@@ -16,6 +16,7 @@ import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.base.utils.mtwalle.ChannelUtil;
 import com.talnerix.pubsdk.glog.GLog;
 import com.talnerix.pubsdk.glog.utils.DeviceInfoUtil;
+import com.talnerix.pubsdk.glog.utils.EncryptUtils;
 import com.talnerix.pubsdk.realname.CnFcmManager;
 import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
@@ -246,17 +247,17 @@ public class LoginUtil {
                         String userIdFromPrefs = account.getPubAccountName();
                         // Any failure to decode or parse either extension is caught below, and the
                         // normal failure path (toast, then page routing) runs instead.
-                        JSONObject lastLoginObj = JSONObject.parseObject(new String(Base64.decode(lastLoginExtention, Base64.DEFAULT)));
+                        JSONObject lastLoginObj = JSONObject.parseObject(lastLoginExtention);
                         JSONObject packageExtensionObj = JSONObject.parseObject(new String(Base64.decode(packageExtension, Base64.DEFAULT)));
                         String lastLoginUserId = lastLoginObj.getString("userName");
                         String packageExtensionUserId = packageExtensionObj.getString("userName");
                         // String.valueOf turns a missing name into "null", so when the account
                         // name and both stored names are all absent this check still passes.
                         if(String.valueOf(userIdFromPrefs).equals(String.valueOf(lastLoginUserId)) && String.valueOf(userIdFromPrefs).equals(String.valueOf(packageExtensionUserId))){
-                            // This branch is taken only when the stored extension differs from the
+                            // This branch is taken only when the stored digest differs from the
                             // package's. An identical one falls through to the ordinary failure
                             // handling.
-                            if(!lastLoginExtention.equals(packageExtension)){
+                            if(!lastLoginObj.getString("digest").equals(EncryptUtils.md5(packageExtension))){
                                 PwdLoginFragment fragment3 = new PwdLoginFragment();
                                 fragment3.setZd(true);
                                 fragment3.setExtension(packageExtension);
@@ -545,8 +546,8 @@ public class LoginUtil {
         }
         String loginType = String.valueOf(result.get("loginType"));
         //认证结果：0、3 需实名认证，2 审核中
-        int realAuthResult = result.getInteger("isRealAuth");
-        boolean isBind = result.getBoolean("isBind");
+        int realAuthResult = result.getIntValue("isRealAuth");
+        boolean isBind = result.getBooleanValue("isBind");
         // Any value other than 0, 2 and 3 is treated as verified and goes straight to the
         // phone-binding check.
         if (realAuthResult == 3 || realAuthResult == 0) {
@@ -591,7 +592,7 @@ public class LoginUtil {
             isRequired = UserModelUtil.loginConfig.getLogin().isBindMobilePage();
         }
         JSONObject resultjj = JSONObject.parseObject(object);
-        boolean isBind = resultjj.getBoolean("isBind");
+        boolean isBind = resultjj.getBooleanValue("isBind");
         // With no loginConfig or no login section, binding is never required and login succeeds
         // directly.
         if (isRequired && !isBind) {

@@ -48,6 +48,7 @@ public class PhoneLoginFragment extends Fragment {
     private LoginConfig loginConfig;
     private boolean isCountdown = false;
     private boolean stopCountdown = false;
+    private Runnable countdownTick;// 尚未执行的倒计时
     private String phoneRegex = "^(1)\\d{10}$";
     private LoadingDialog loadingDialog;
     private View rootView;
@@ -242,11 +243,14 @@ public class PhoneLoginFragment extends Fragment {
     /**
      * Each tick posts itself again one second later with one less, so countdown(60) reads 60s at
      * once, 59s after 1 s, and 1s after 59 s; after 60 s the button is enabled again. A set
-     * stopCountdown makes a pending tick return, ending the chain.
+     * stopCountdown makes a pending tick return, ending the chain, and a new countdown removes the
+     * tick still pending from the last one.
      */
     private void countdown(int icount) {
         isCountdown = true;
-        sendCode.postDelayed(new Runnable() {
+        // 先移除上一次尚未执行的计时
+        sendCode.removeCallbacks(countdownTick);
+        countdownTick = new Runnable() {
             @Override
             public void run() {
                 if (stopCountdown)
@@ -262,7 +266,8 @@ public class PhoneLoginFragment extends Fragment {
                 }
 
             }
-        }, 1000);
+        };
+        sendCode.postDelayed(countdownTick, 1000);
     }
 
     private boolean isValidInputPhone(String phoneNumber) {

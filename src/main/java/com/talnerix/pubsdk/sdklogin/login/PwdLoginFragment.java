@@ -28,6 +28,7 @@ import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.util.ThemeUtil;
 import com.talnerix.pubsdk.util.ViewUtil;
+import com.talnerix.pubsdk.glog.utils.EncryptUtils;
 import com.lvan.fastjson.JSONObject;
 
 import java.util.regex.Matcher;
@@ -125,7 +126,7 @@ public class PwdLoginFragment extends Fragment {
             }
 
             if(isOpen){
-                pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }else{
                 pwdInput.setInputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -315,7 +316,11 @@ public class PwdLoginFragment extends Fragment {
                 String datastr = LoginUtil.handleLoginData(data.toString());
                 LoginUtil.handleRealName(getActivity(),datastr,"221");
                 if(isZd && !TextUtils.isEmpty(extension)){
-                    SPUtil.getInstance().put("zd_extension",extension);
+                    // 只保存账号名与扩展信息的摘要，不保存密码
+                    JSONObject zdExtension = new JSONObject();
+                    zdExtension.put("userName", str);
+                    zdExtension.put("digest", EncryptUtils.md5(extension));
+                    SPUtil.getInstance().put("zd_extension",zdExtension.toJSONString());
                 }
 
             }
