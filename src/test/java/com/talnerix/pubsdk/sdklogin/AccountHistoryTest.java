@@ -109,8 +109,12 @@ public class AccountHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<LoginActivity> closing = Robolectric.buildActivity(LoginActivity.class, shadowOf(run.game).getNextStartedActivity()).setup();
         GameRun.awaitTop(closing.get(), AutoLoginFragment.class);
+        long tokenLogins = server.requests.stream().filter(r -> r.startsWith("/sdk/client/login/token")).count();
         closing.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tokenLogins, server.requests.stream().filter(r -> r.startsWith("/sdk/client/login/token")).count());
         assertEquals(4, logins(run));
     }
 }
