@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.GameRun;
+import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
 import com.talnerix.pubsdk.sdklogin.login.AccountRegisterFragment;
 import com.talnerix.pubsdk.sdklogin.login.ConfirmPrivacyFragment;
@@ -24,9 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -85,5 +93,31 @@ public class RegisterTest {
         GameRun.click(page, "id_tv_long_btn");
         // the page sends it on to the server, whose own rule then decides
         MainLoop.until(() -> server.requests.stream().anyMatch(r -> r.startsWith("/sdk/client/reg/userp") && r.contains("abc123!?")));
+
+        // storage refused for good: the settings page is offered, and coming back from it
+        // finishes the registration once, however often the screen resumes after that
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SPUtil.getInstance().put("la_sdk_write_permission", true);
+        IWGAMESDK.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(run.game).getNextStartedActivity()).setup();
+        GameRun.click(GameRun.awaitTop(screen.get(), HistoryAccountFragment.class), "id_change_account");
+        GameRun.click(GameRun.awaitTop(screen.get(), PwdLoginFragment.class), "id_account_register");
+        AccountRegisterFragment third = GameRun.awaitTop(screen.get(), AccountRegisterFragment.class);
+        EditText thirdName = (EditText) GameRun.view(third, "id_edit_text_input_account");
+        MainLoop.until(() -> thirdName.getText().toString().matches("u\\d{8}"));
+        GameRun.click(third, "id_tv_long_btn");
+        GameRun.awaitTop(screen.get(), ConfirmPrivacyFragment.class);
+        GameRun.click(GameRun.top(screen.get()), "id_tv_long_btn");
+        GameRun.click(third, "id_tv_long_btn");
+        MainLoop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().resume();
+        run.results.await("loginSuccess");
+        int logins = run.results.list.size();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(logins, run.results.list.size());
     }
 }
