@@ -76,6 +76,12 @@ public class WebBridgeTest {
         side.jsBridge(2002, "");
         MainLoop.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("'2002'"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("player01"));
+        // a page of another site, reached by a link, gets no answer
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://example.com/news", null);
+        side.jsBridge(2004, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shadowOf(web).getLastEvaluatedJavascript().contains("'2004'"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1:18720/pub/?android=1", null);
         side.jsBridge(9999, "");
         MainLoop.until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("'3008'"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("9999"));

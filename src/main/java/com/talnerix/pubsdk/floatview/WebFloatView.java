@@ -388,13 +388,6 @@ public class WebFloatView implements PUBIActivityCallback {
         }
     }
 
-    // 只响应与 pub_user_url 同源的SDK网页
-    private boolean isSdkPage() {
-        Uri page = Uri.parse(String.valueOf(webView.getUrl()));
-        Uri sdk = Uri.parse(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url"));
-        return TextUtils.equals(page.getScheme(), sdk.getScheme()) && TextUtils.equals(page.getAuthority(), sdk.getAuthority());
-    }
-
     public void doSetPasteboard(String params) {
         JSONObject object = JSONObject.parseObject(params);
         String content = object.getString("content");
@@ -511,7 +504,7 @@ public class WebFloatView implements PUBIActivityCallback {
         PUBSDKPlatform.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!isSdkPage()) {
+                if (!WebViewPool.isSdkPage(webView.getUrl())) {
                     Logger.d(TAG, "jsBridge ignored on " + webView.getUrl());
                     return;
                 }

@@ -78,6 +78,8 @@ public class ActivitySide extends Activity {
     private final String _IW_SAVE_DATE4WEB_KEY="iw_savedate2web";
     private final String _IW_SAVE_GLOBALCONFIG2WEB_KEY="iw_savedglobalconfig2web";
     private boolean getPaySuccTag = false;
+    // 当前网页地址，jsBridge 只响应SDK自己的网页
+    private volatile String pageUrl;
     private WebView webView;
     private FrameLayout webContent;
     private View pryTop;
@@ -282,6 +284,7 @@ public class ActivitySide extends Activity {
         webView.addJavascriptInterface(ActivitySide.this, "pubsdk");
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient());
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -307,6 +310,7 @@ public class ActivitySide extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             Logger.d("ActivitySideonPageStarted");
 
         }
@@ -557,6 +561,10 @@ public class ActivitySide extends Activity {
     public void jsBridge(int actionCode, String data) {
 
         Logger.d("actionCode " + actionCode + " data " + data);
+        if (!WebViewPool.isSdkPage(pageUrl)) {
+            Logger.d(TAG, "jsBridge ignored on " + pageUrl);
+            return;
+        }
 
         switch (actionCode) {
             case 2003:

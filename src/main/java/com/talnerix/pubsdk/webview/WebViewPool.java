@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.MutableContextWrapper;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.MessageQueue;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
@@ -132,5 +134,14 @@ public class WebViewPool {
         }
         Logger.d("WebViewPool,retryLoad:" + url);
         webView.loadUrl(url);
+    }
+
+    /**
+     * 网页是否与 pub_user_url 同源：只有SDK自己的网页可以调用 jsBridge
+     */
+    public static boolean isSdkPage(String pageUrl) {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri sdk = Uri.parse(SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url"));
+        return TextUtils.equals(page.getScheme(), sdk.getScheme()) && TextUtils.equals(page.getAuthority(), sdk.getAuthority());
     }
 }
