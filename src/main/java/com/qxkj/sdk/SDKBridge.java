@@ -1,7 +1,7 @@
 package com.qxkj.sdk;
 
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.cpsdk.model.CPPayParams;
 import com.talnerix.cpsdk.platform.CPSDK;
 import com.talnerix.pubsdk.base.net.AsyncCallback;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.cpsdk.listener.CPIListener;
 import com.talnerix.cpsdk.platform.CPSDK;
 

@@ -16,7 +16,7 @@ import com.talnerix.cpsdk.plugin.adapter.CPActivityCallbackAdapter;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.publish.IWGAMESDK;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Bridges the CP platform layer to IWGAMESDK. It forwards activity lifecycle calls into IWGAMESDK
@@ -131,7 +131,7 @@ public class PubSDKGameSDK {
                 @Override
                 public void onLoginSuccess(String token) {
                     Logger.d("IWGAMESDKGameLoginSucc " + token);
-                    com.lvan.fastjson.JSONObject extention = new com.lvan.fastjson.JSONObject();
+                    com.alibaba.fastjson.JSONObject extention = new com.alibaba.fastjson.JSONObject();
                     extention.put("pubsdkToken", token);
                     CPSDKPlatform.getInstance().setLogining(false);
                     CPSDKPlatform.getInstance().onLoginResult(extention.toString());
@@ -181,7 +181,7 @@ public class PubSDKGameSDK {
             try {
                 String transfer_switch = SDKDevelopParams.getInstance().getStringTargetInfo("transfer_switch", "0");
                 if (!TextUtils.isEmpty(transfer_switch)) {
-                    com.lvan.fastjson.JSONObject mJsonObject = new com.lvan.fastjson.JSONObject();
+                    com.alibaba.fastjson.JSONObject mJsonObject = new com.alibaba.fastjson.JSONObject();
                     mJsonObject.put("transfer", transfer_switch);
                     CPConfigManager.getInstance().setExtension(mJsonObject.toJSONString());
                 }
@@ -224,7 +224,7 @@ public class PubSDKGameSDK {
     /**
      * data must be non-null. It is serialized to a JSON string before forwarding.
      */
-    public void onEventLog(String eventName, com.lvan.fastjson.JSONObject data) {
+    public void onEventLog(String eventName, com.alibaba.fastjson.JSONObject data) {
         IWGAMESDK.onEventLog(eventName, data.toJSONString());
     }
 

@@ -3,7 +3,7 @@ package com.talnerix.cpsdkimp;
 import android.app.Activity;
 import android.view.KeyEvent;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.cpsdk.impl.CPIUser;
 import com.talnerix.cpsdk.listener.CPIBaseCallback;
 import com.talnerix.cpsdk.model.CPGameUserExtraData;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.cpsdk.platform.CPSDK;

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.util.Base64;
 import android.view.MotionEvent;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.cpsdk.listener.CPIBaseCallback;

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;

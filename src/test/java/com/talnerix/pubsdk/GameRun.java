@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.base.utils.SPUtil;

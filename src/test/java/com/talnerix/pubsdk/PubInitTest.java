@@ -56,7 +56,7 @@ public class PubInitTest {
 
     @Test
     public void agreeThenPermissionsThenServerConfigThenInitSuccess() throws Exception {
-        server.announcement = com.lvan.fastjson.JSONObject.parseObject("{\"title\":\"维护公告\",\"content\":\"今晚维护\"}");
+        server.announcement = com.alibaba.fastjson.JSONObject.parseObject("{\"title\":\"维护公告\",\"content\":\"今晚维护\"}");
         Dialog privacy = SdkRun.latestDialog();
         assertTrue(privacy instanceof PrivacyProtocolDialog);
         SdkRun.click(privacy.getWindow().getDecorView(), "talnerix_universal_sdk_privacy_protocol_tips_conform");

@@ -22,7 +22,7 @@ import com.talnerix.pubsdk.base.oaidhelper.DeviceID;
 import com.talnerix.pubsdk.base.oaidhelper.IGetter;
 import com.talnerix.pubsdk.base.utils.DeviceUuidFactory;
 import com.talnerix.pubsdk.base.utils.SPUtil;
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.lang.reflect.AccessibleObject;

@@ -2,7 +2,7 @@ package com.talnerix.cpsdk.impl;
 
 import android.view.KeyEvent;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.cpsdk.listener.CPIBaseCallback;
 import com.talnerix.cpsdk.model.CPGameUserExtraData;
 

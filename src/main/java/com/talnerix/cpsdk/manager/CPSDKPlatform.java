@@ -35,8 +35,8 @@ import com.talnerix.cpsdk.plugin.factory.CPPluginFactory;
 import com.talnerix.cpsdk.verify.CPUserVerify;
 import com.talnerix.glog.GLog;
 import com.talnerix.glog.utils.SessionUtil;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.talnerix.cpsdk.model;
 
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * The game's payment: product, role and its own order; toString gives its JSON.

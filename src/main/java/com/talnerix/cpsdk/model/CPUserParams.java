@@ -1,6 +1,6 @@
 package com.talnerix.cpsdk.model;
 
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * The CP account the CP server answered a login with.

@@ -24,8 +24,8 @@ import com.talnerix.cpsdk.plugin.CPShare;
 import com.talnerix.cpsdk.plugin.CPUser;
 import com.talnerix.glog.GLog;
 import com.talnerix.glog.utils.SessionUtil;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.talnerix.cpsdk.plugin;
 
 import android.app.Activity;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.cpsdk.model.CPGameUserExtraData;
 import com.talnerix.cpsdk.model.CPPayParams;
 import com.talnerix.pubsdk.base.log.Logger;

@@ -11,7 +11,7 @@ import com.talnerix.cpsdk.model.CPGameUserExtraData;
 import com.talnerix.cpsdk.platform.CPSDK;
 import com.talnerix.cpsdk.plugin.factory.CPPluginFactory;
 import com.talnerix.glog.GLog;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 用户登录

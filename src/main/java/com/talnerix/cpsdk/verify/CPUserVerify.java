@@ -9,8 +9,8 @@ import com.talnerix.cpsdk.manager.CPConfigManager;
 import com.talnerix.cpsdk.model.CPUserParams;
 import com.talnerix.cpsdk.plugin.CPAnalyticsForInner;
 import com.talnerix.glog.GLog;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 用户认证

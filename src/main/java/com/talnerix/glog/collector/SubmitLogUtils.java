@@ -12,7 +12,7 @@ import com.talnerix.pubsdk.glog.model.GDataPayParams;
 import com.talnerix.glog.utils.DeviceInfoUtil;
 import com.talnerix.pubsdk.glog.utils.EncryptUtils;
 import com.talnerix.glog.utils.SessionUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.UUID;

@@ -25,7 +25,7 @@ import com.talnerix.pubsdk.base.oaidhelper.IGetter;
 import com.talnerix.pubsdk.base.utils.DeviceUuidFactory;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.base.utils.mtwalle.ChannelUtil;
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -197,7 +197,7 @@ public class SDKBaseUtils {
         HttpProxy.get(pub_server_url, new AsyncCallback() {
             @Override
             public void onSuccObj(Object obj) {
-                com.lvan.fastjson.JSONObject sdkTime = com.lvan.fastjson.JSON.parseObject(obj.toString());
+                com.alibaba.fastjson.JSONObject sdkTime = com.alibaba.fastjson.JSON.parseObject(obj.toString());
                 long finalTime = sdkTime.getLong("serverTime");
                 // Difference = local send time minus server time. For example, sent at 1000 with
                 // server 800 gives 200; local 5000 later maps to 4800 in reChangeTimes. Request

@@ -8,7 +8,7 @@ import com.talnerix.pubsdk.base.utils.screen.INotchScreen;
 import com.talnerix.pubsdk.base.utils.screen.NotchScreenManager;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.talnerix.pubsdk.floatview.webimage.ImgResourceManager;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdkapi.platform.PUBSDK;
 import com.talnerix.pubsdk.sdklogin.TalnerixUserManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Side ball shown as an attached dialog window over the activity. One second after a touch ends it

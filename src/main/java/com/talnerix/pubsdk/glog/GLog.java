@@ -18,9 +18,9 @@ import com.talnerix.pubsdk.glog.utils.FileUtils;
 import com.talnerix.pubsdk.glog.utils.LogTask;
 import com.talnerix.pubsdk.glog.utils.PubHeartBeatCount;
 import com.talnerix.pubsdk.glog.utils.ReportCount;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONArray;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

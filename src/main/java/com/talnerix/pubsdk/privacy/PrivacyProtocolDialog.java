@@ -30,7 +30,7 @@ import com.talnerix.pubsdk.base.utils.SDKTools;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.glog.GLog;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Full-screen agreement prompt shown at the bottom of the host Activity. It has two panels: the

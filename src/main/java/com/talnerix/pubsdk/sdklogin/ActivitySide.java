@@ -57,9 +57,9 @@ import com.talnerix.pubsdk.util.ScreenShotUtils;
 import com.talnerix.pubsdk.view.LoadingCallback;
 import com.talnerix.pubsdk.view.LoadingDialog;
 import com.talnerix.pubsdk.webview.WebViewPool;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONArray;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.LinkedList;

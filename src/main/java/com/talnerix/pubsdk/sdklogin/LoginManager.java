@@ -14,7 +14,7 @@ import com.talnerix.pubsdk.sdkapi.plugin.PUBUser;
 import com.talnerix.pubsdk.sdklogin.login.LoginActivity;
 import com.talnerix.pubsdk.sdklogin.login.model.Agreement;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Process-wide singleton that runs the SDK login flows. It holds the callback for the one-key

@@ -17,7 +17,7 @@ import com.talnerix.pubsdk.sdkapi.manager.PUBLoginCheckCallback;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.model.PUBPayParams;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBPay;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Bridges the platform layer to BRSdkApi and maps each of its callbacks to a platform result code.

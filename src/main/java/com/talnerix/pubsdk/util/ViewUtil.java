@@ -21,7 +21,7 @@ import com.talnerix.pubsdk.privacy.PrivacyDialogManager;
 import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdklogin.login.model.Agreement;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class ViewUtil {
 

@@ -2,7 +2,7 @@ package com.talnerix.pubsdk.sdklogin;
 
 import static org.junit.Assert.assertEquals;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.MainLoop;
 import com.talnerix.SdkRun;
 import com.talnerix.pubsdk.GameRun;

@@ -1,7 +1,7 @@
 package com.talnerix.cpsdk.base.net;
 
-import com.lvan.fastjson.JSONArray;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.net.OkHttpManager;
 

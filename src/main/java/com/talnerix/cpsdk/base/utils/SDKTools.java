@@ -14,8 +14,8 @@ import com.talnerix.cpsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.CpuManager;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebSettings;
 
-import com.gm88.okhttp3.Call;
-import com.gm88.okhttp3.Callback;
-import com.gm88.okhttp3.MediaType;
-import com.gm88.okhttp3.OkHttpClient;
-import com.gm88.okhttp3.Request;
-import com.gm88.okhttp3.RequestBody;
-import com.gm88.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.talnerix.pubsdk.base.log.Logger;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.net.URLEncoder;

@@ -13,7 +13,7 @@ import android.util.Base64;
 import com.talnerix.pubsdk.base.SDKBaseUtils;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.log.Logger;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;

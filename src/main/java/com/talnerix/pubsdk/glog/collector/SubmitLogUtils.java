@@ -11,7 +11,7 @@ import com.talnerix.pubsdk.glog.GLog;
 import com.talnerix.pubsdk.glog.model.GDataPayParams;
 import com.talnerix.pubsdk.glog.utils.DeviceInfoUtil;
 import com.talnerix.pubsdk.glog.utils.EncryptUtils;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
 import java.util.UUID;

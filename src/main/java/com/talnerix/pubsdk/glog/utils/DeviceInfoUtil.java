@@ -5,7 +5,7 @@ import android.os.Build;
 import com.talnerix.pubsdk.base.SDKBaseUtils;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.CpuManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class DeviceInfoUtil {
 

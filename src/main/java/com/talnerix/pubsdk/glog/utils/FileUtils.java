@@ -3,8 +3,8 @@ package com.talnerix.pubsdk.glog.utils;
 import android.content.Context;
 
 import com.talnerix.pubsdk.glog.GLog;
-import com.lvan.fastjson.JSONArray;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.talnerix.pubsdk.glog.utils;
 
 import android.os.CountDownTimer;
 
-import com.lvan.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONArray;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.net.HttpProxy;

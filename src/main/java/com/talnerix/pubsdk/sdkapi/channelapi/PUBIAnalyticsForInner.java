@@ -3,7 +3,7 @@ package com.talnerix.pubsdk.sdkapi.channelapi;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.pubsdk.sdkapi.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.sdkapi.model.PUBPayParams;
 

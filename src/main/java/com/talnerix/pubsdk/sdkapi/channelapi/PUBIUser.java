@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.talnerix.pubsdk.sdkapi.listener.PUBIBaseCallback;
 import com.talnerix.pubsdk.sdkapi.model.PUBGameUserExtraData;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public interface PUBIUser extends PUBIPlugin{
 	

@@ -39,8 +39,8 @@ import com.talnerix.pubsdk.sdkapi.plugin.PUBShare;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBUser;
 import com.talnerix.pubsdk.sdkapi.plugin.factory.PUBPluginFactory;
 import com.talnerix.pubsdk.sdkapi.verify.PubUserVerify;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package com.talnerix.pubsdk.sdkapi.model;
 
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * A remembered Barley account as older versions stored it under "iwuser".

@@ -1,6 +1,6 @@
 package com.talnerix.pubsdk.sdkapi.model;
 
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * The game's role data handed to the channel.

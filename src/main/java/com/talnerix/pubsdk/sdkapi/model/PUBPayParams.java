@@ -1,6 +1,6 @@
 package com.talnerix.pubsdk.sdkapi.model;
 
-import com.lvan.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 /**
  * One payment: the product, the role that buys it and the game's order; toString gives its JSON.

@@ -17,7 +17,7 @@ import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBAdSet;
 import com.talnerix.pubsdk.view.CustomerServiceView;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Bridges the game's video-ad requests to the AdSet plugin and the pub server. Its public static

@@ -28,7 +28,7 @@ import com.talnerix.pubsdk.sdkapi.plugin.PUBPay;
 import com.talnerix.pubsdk.sdkapi.plugin.adapter.PUBActivityCallbackAdapter;
 import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.talnerix.pubsdk.webview.WebHeartBeat;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -9,7 +9,7 @@ import com.talnerix.pubsdk.sdkapi.channelapi.PUBIUser;
 import com.talnerix.pubsdk.sdkapi.listener.PUBIBaseCallback;
 import com.talnerix.pubsdk.sdkapi.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.sdklogin.LoginManager;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Adapter that forwards PUBIUser calls to BarleyGameSDK. Methods left empty or returning a

@@ -38,7 +38,7 @@ import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.talnerix.pubsdk.sdklogin.user.SystemManager;
 import com.talnerix.pubsdk.sdklogin.util.DialogHelper;
 import com.talnerix.pubsdk.webview.WebViewPool;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

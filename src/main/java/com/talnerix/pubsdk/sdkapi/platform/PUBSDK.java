@@ -19,8 +19,8 @@ import com.talnerix.pubsdk.sdkapi.model.PUBShareParams;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBPay;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBShare;
 import com.talnerix.pubsdk.sdkapi.plugin.PUBUser;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 

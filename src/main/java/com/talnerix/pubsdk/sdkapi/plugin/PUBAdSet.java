@@ -14,8 +14,8 @@ import com.talnerix.pubsdk.sdkapi.listener.PubOSETInitListener;
 import com.talnerix.pubsdk.sdkapi.listener.PubOSETRewardListener;
 import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.plugin.factory.PUBPluginFactory;
-import com.lvan.fastjson.JSONArray;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Random;
 

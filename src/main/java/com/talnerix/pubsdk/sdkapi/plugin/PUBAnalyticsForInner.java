@@ -12,7 +12,7 @@ import com.talnerix.pubsdk.sdkapi.channelapi.PUBIAnalyticsForInner;
 import com.talnerix.pubsdk.sdkapi.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.sdkapi.model.PUBPayParams;
 import com.talnerix.pubsdk.sdkapi.plugin.factory.PUBPluginFactory;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 

@@ -11,7 +11,7 @@ import com.talnerix.pubsdk.sdkapi.manager.PUBConfigManager;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.model.PUBPayParams;
 import com.talnerix.pubsdk.sdkapi.plugin.factory.PUBPluginFactory;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 充值

@@ -10,7 +10,7 @@ import com.talnerix.pubsdk.sdkapi.listener.PUBIBaseCallback;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.sdkapi.model.PUBGameUserExtraData;
 import com.talnerix.pubsdk.sdkapi.plugin.factory.PUBPluginFactory;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 用户相关

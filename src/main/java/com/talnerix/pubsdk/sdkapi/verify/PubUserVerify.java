@@ -1,6 +1,6 @@
 package com.talnerix.pubsdk.sdkapi.verify;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.talnerix.cpsdk.base.SDKDevelopParams;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.net.HttpProxy;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.sdklogin.login.model.AccountInfo;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Adapter for the history-account dropdown. Each row shows the account name and delete controls.

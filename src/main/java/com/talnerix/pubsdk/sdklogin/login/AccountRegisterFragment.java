@@ -39,7 +39,7 @@ import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.util.ScreenShotUtils;
 import com.talnerix.pubsdk.util.ThemeUtil;
 import com.talnerix.pubsdk.util.ViewUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

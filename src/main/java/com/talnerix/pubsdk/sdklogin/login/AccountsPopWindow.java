@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.sdklogin.login.model.AccountInfo;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.sdklogin.login.model.AccountInfo;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class AutoLoginFragment extends Fragment {
     /**

@@ -21,7 +21,7 @@ import com.talnerix.pubsdk.sdkapi.platform.PUBSDK;
 import com.talnerix.pubsdk.sdklogin.TalnerixUserManager;
 import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.talnerix.pubsdk.util.ThemeUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class BindPhoneFragment extends Fragment {
 	private View rootView;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.talnerix.pubsdk.base.net.AsyncCallback;
 import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Shown when the account already has a pending deletion request. The user can switch to another

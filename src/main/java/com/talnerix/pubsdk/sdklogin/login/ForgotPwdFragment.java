@@ -18,7 +18,7 @@ import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.util.ThemeUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * First step of password recovery. It requests an SMS code for the entered account and, once a

@@ -17,7 +17,7 @@ import com.talnerix.pubsdk.sdklogin.login.model.LoginConfig;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.util.ThemeUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 进入游戏界面

@@ -24,7 +24,7 @@ import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.view.CustomConfirmDialog;
 import com.talnerix.pubsdk.view.LoadingCallback;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Entry screen for login. It loads the login config if needed, then opens the first login page as

@@ -27,7 +27,7 @@ import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.talnerix.pubsdk.sdklogin.login.model.AccountInfo;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.util.ThemeUtil;
 import com.talnerix.pubsdk.util.ViewUtil;
 import com.talnerix.pubsdk.glog.utils.EncryptUtils;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

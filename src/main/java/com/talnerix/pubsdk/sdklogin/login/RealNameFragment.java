@@ -17,7 +17,7 @@ import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.glog.GLog;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.util.ThemeUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class RealNameFragment extends Fragment {
 

@@ -20,7 +20,7 @@ import com.talnerix.pubsdk.sdklogin.login.model.RegInfo;
 import com.talnerix.pubsdk.sdklogin.user.UserModelUtil;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.util.ThemeUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

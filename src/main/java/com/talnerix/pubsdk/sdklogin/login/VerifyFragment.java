@@ -21,7 +21,7 @@ import com.talnerix.pubsdk.base.utils.ResUtils;
 import com.talnerix.pubsdk.sdkapi.manager.PUBSDKPlatform;
 import com.talnerix.pubsdk.util.FragmentManagerUtil;
 import com.talnerix.pubsdk.util.ThemeUtil;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Checks the SMS code for accountName. A code the server accepts opens ResetPwdFragment as a

@@ -17,7 +17,7 @@ import com.talnerix.pubsdk.sdkapi.platform.BarleySDK;
 import com.talnerix.pubsdk.sdklogin.TalnerixUserManager;
 import com.talnerix.pubsdk.sdklogin.LoginManager;
 import com.talnerix.pubsdk.sdklogin.login.model.LoginConfig;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public class SystemManager {
 
@@ -29,7 +29,7 @@ public class SystemManager {
         public static void checkAnnouncement(final Activity activity, OnAnnouncementCallback announcementCallback) {
                 // A final copy so the anonymous callbacks below can reference it.
                 final OnAnnouncementCallback announcementCallback1=announcementCallback;
-                com.lvan.fastjson.JSONObject postParams = new com.lvan.fastjson.JSONObject();
+                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
                 postParams.put("projectId", PUBConfigManager.getInstance().getProjectId());
                 postParams.put("subgameId",PUBConfigManager.getInstance().getSubgameId());
                 postParams.put("channelId", PUBConfigManager.getInstance().getChannelId());
@@ -76,7 +76,7 @@ public class SystemManager {
         public static void loginInit(final AsyncCallback callback) {
                 // Fetches the login page configuration. callback may be null; every use of it is
                 // checked.
-                com.lvan.fastjson.JSONObject postParams = new com.lvan.fastjson.JSONObject();
+                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
                 postParams.put("projectId", PUBConfigManager.getInstance().getProjectId());
                 postParams.put("subgameId",PUBConfigManager.getInstance().getSubgameId());
                 postParams.put("channelId", PUBConfigManager.getInstance().getChannelId());
@@ -113,7 +113,7 @@ public class SystemManager {
         public static void readBaseConfig(final InitCallback initCallback) {
                 // A failed request still reports InitSucc, so SDK init never waits on this config.
                 // initCallback must not be null.
-                com.lvan.fastjson.JSONObject postParams = new com.lvan.fastjson.JSONObject();
+                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
 
                 postParams.put("projectId", PUBConfigManager.getInstance().getProjectId());
                 postParams.put("subgameId",PUBConfigManager.getInstance().getSubgameId());
@@ -130,13 +130,13 @@ public class SystemManager {
                         @Override
                         public void onSuccObj(Object obj) {
                                 Logger.d("配置接口请求结果-->  " + obj.toString().replace("\\", ""));
-                                com.lvan.fastjson.JSONObject object = com.lvan.fastjson.JSONObject.parseObject(obj.toString());
+                                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(obj.toString());
                                 JSONObject siderball = object.getJSONObject("siderBall");
                                 // Only the siderBall key of the stored switch config is replaced;
                                 // other keys stay. For example, {"a":1,"siderBall":old} becomes
                                 // {"a":1,"siderBall":new}. The stored value must already be a JSON
                                 // object for this merge to work.
-                                JSONObject switchConfig = com.lvan.fastjson.JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig());
+                                JSONObject switchConfig = com.alibaba.fastjson.JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig());
                                 switchConfig.put("siderBall", siderball);
                                 BarleySDK.getInstance().setSwitchConfig(switchConfig.toJSONString());
                                 Logger.d("配置结果-->  " + BarleySDK.getInstance().getSwitchConfig());
@@ -157,7 +157,7 @@ public class SystemManager {
         public static void readClientInit() {
                 // Sends only channelId and adId, unlike the other requests. A failed request only
                 // logs, so initWithOnekey is not called in that case.
-                com.lvan.fastjson.JSONObject postParams = new com.lvan.fastjson.JSONObject();
+                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
                 postParams.put("channelId", PUBConfigManager.getInstance().getChannelId());
                 postParams.put("adId", PUBConfigManager.getInstance().getAdId());
                 HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/client/init", postParams, new AsyncCallback() {
@@ -170,7 +170,7 @@ public class SystemManager {
                         public void onSuccObj(Object obj) {
                                 String str = obj.toString().replace("\\", "");
                                 Logger.d("client请求结果-->  " + str);
-                                com.lvan.fastjson.JSONObject object = com.lvan.fastjson.JSONObject.parseObject(obj.toString());
+                                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(obj.toString());
                                 // Statistics stay enabled unless the reply contains
                                 // sdkStatisticBehavior. The value is stored under
                                 // sdk_statistic_behavior_switch before the session id is

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.sdklogin.login.model.LoginConfig;
-import com.lvan.fastjson.JSON;
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Remembered accounts live in one stored string under "iwuser_new": JSON entries joined by '&',

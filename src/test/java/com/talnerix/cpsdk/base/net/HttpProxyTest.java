@@ -3,7 +3,7 @@ package com.talnerix.cpsdk.base.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.talnerix.MainLoop;
 import com.talnerix.cpsdk.base.SDKDevelopParams;

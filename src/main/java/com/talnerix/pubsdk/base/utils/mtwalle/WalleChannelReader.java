@@ -2,7 +2,7 @@ package com.talnerix.pubsdk.base.utils.mtwalle;
 
 import android.content.Context;
 
-import com.lvan.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.RandomAccessFile;
