@@ -36,7 +36,7 @@ public class SyFloatView{
 
     private final static String TAG = "SyFloatView";
 
-    private boolean IS_SHOW_BALL = false;// 球是否显示出来
+    private boolean isShowBall = false;// 球是否显示出来
 
     private FloatingLayerListener mListener;
 
@@ -156,21 +156,21 @@ public class SyFloatView{
     }
 
     /**
-     * The window is added later by GetTokenRunnable. IS_SHOW_BALL is set before that succeeds, so
+     * The window is added later by GetTokenRunnable. isShowBall is set before that succeeds, so
      * a second show posts no second attempt. Every call still queues another edge snap 1 s later.
      */
     public void show() {
         JSONObject json = JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig());
         JSONObject siderBall = json.getJSONObject("siderBall");
         if (!siderBall.getBoolean("enable")) return;
-        Logger.d("show ball " + IS_SHOW_BALL);
-        if (!IS_SHOW_BALL) {
+        Logger.d("show ball " + isShowBall);
+        if (!isShowBall) {
             mGetTokenRunnable = new GetTokenRunnable(mContext);
             mHandler.postDelayed(mGetTokenRunnable, 500);
-            IS_SHOW_BALL = true;
+            isShowBall = true;
             isCreated = true;
             display();
-            Logger.i("show ball " + IS_SHOW_BALL);
+            Logger.i("show ball " + isShowBall);
         }
         sendMsgToHidePop();
     }
@@ -186,12 +186,12 @@ public class SyFloatView{
                 orientationListener = null;
             }
             mHandler.removeCallbacks(mGetTokenRunnable);
-            Logger.d("close ball " + IS_SHOW_BALL);
+            Logger.d("close ball " + isShowBall);
             if (isCreated) {
                 mWindowManager.removeView(mPopView);
-                IS_SHOW_BALL = false;
+                isShowBall = false;
                 isCreated = false;
-                Logger.d("close ball " + IS_SHOW_BALL);
+                Logger.d("close ball " + isShowBall);
             }
         } catch (Exception e) {
             Log.d(TAG, e.toString());
@@ -199,8 +199,8 @@ public class SyFloatView{
     }
 
     protected boolean isOnClickEvent() {
-        long mSpaceTime = System.currentTimeMillis() - mLastTouchDownTime;
-        return mSpaceTime < TOUCH_TIME_THRESHOLD;
+        long spaceTime = System.currentTimeMillis() - mLastTouchDownTime;
+        return spaceTime < TOUCH_TIME_THRESHOLD;
     }
 
 
@@ -267,24 +267,24 @@ public class SyFloatView{
         mWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         mHeight = mContext.getResources().getDisplayMetrics().heightPixels;
 
-        final int id1 = ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_float_window", "layout");
+        final int layoutId = ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_float_window", "layout");
         LayoutInflater inflater = PUBSDK.getActivity().getLayoutInflater();
-        mPopView = (ViewGroup) inflater.inflate(id1, null);
+        mPopView = (ViewGroup) inflater.inflate(layoutId, null);
 
-        final int mPopViewId = ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_float_img_normal", "id");
-        ImageView mPopImgView = (ImageView) mPopView.findViewById(mPopViewId);
+        final int imageId = ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_float_img_normal", "id");
+        ImageView popImgView = mPopView.findViewById(imageId);
 
         JSONObject json = JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig());
         JSONObject siderBall = json.getJSONObject("siderBall");
         if (siderBall.getBoolean("enable")) {
             if (TextUtils.isEmpty(siderBall.getString("icon"))) {
 
-                mPopImgView.setImageDrawable(PUBSDK.getActivity().getResources().getDrawable(ResUtils.getIdentifier(PUBSDK.getActivity(), "talnerix_universal_sdk_float_view_icon_default", "drawable")));
+                popImgView.setImageDrawable(PUBSDK.getActivity().getResources().getDrawable(ResUtils.getIdentifier(PUBSDK.getActivity(), "talnerix_universal_sdk_float_view_icon_default", "drawable")));
             } else {
-                ImgResourceManager.getInstance().loadBitmap(mPopImgView, siderBall.getString("icon"), true);
+                ImgResourceManager.getInstance().loadBitmap(popImgView, siderBall.getString("icon"), true);
             }
         } else {
-            mPopImgView.setImageDrawable(PUBSDK.getActivity().getResources().getDrawable(ResUtils.getIdentifier(PUBSDK.getActivity(), "talnerix_universal_sdk_float_view_icon_default", "drawable")));
+            popImgView.setImageDrawable(PUBSDK.getActivity().getResources().getDrawable(ResUtils.getIdentifier(PUBSDK.getActivity(), "talnerix_universal_sdk_float_view_icon_default", "drawable")));
         }
         // Only on devices isEmulator reports as "0" with these brands. A display rotation change
         // re-snaps the ball.
@@ -377,9 +377,9 @@ public class SyFloatView{
         int loc[] = new int[2];
         mPopView.getLocationOnScreen(loc);
         int x = loc[0];
-        int w2 = getScreenWidth(mContext);
+        int realWidth = getScreenWidth(mContext);
         Logger.d("x:" + x);
-        Logger.d("w1:" + mWidth + " w2:" + w2);
+        Logger.d("w1:" + mWidth + " w2:" + realWidth);
         Logger.d("getBoundingWidth:" + FloatUtil.getInstance().getBoundingWidth());
 
         if (isNearLeft) {
@@ -390,12 +390,12 @@ public class SyFloatView{
             if("0".equals(isEmulator)&& (brand.contains("oneplus") || brand.contains("oppo"))){
                 // For these brands the gap is added only when the reported x equals mWidth.
                 if(x == mWidth){
-                    mLayoutParams.x = mWidth + Math.abs(w2 - mWidth) - mPopView.getWidth() / 2;
+                    mLayoutParams.x = mWidth + Math.abs(realWidth - mWidth) - mPopView.getWidth() / 2;
                 }else {
                     mLayoutParams.x = mWidth - mPopView.getWidth() / 2;
                 }
             }else {
-                mLayoutParams.x = mWidth + Math.abs(w2 - mWidth) - mPopView.getWidth() / 2;
+                mLayoutParams.x = mWidth + Math.abs(realWidth - mWidth) - mPopView.getWidth() / 2;
             }
         }
         try {
@@ -411,8 +411,9 @@ public class SyFloatView{
      */
     private boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (timeD < 500) {
+        long interval = time - lastClickTime;
+        if (interval < 500) {
+
             return true;
         }
         lastClickTime = time;
@@ -520,7 +521,7 @@ public class SyFloatView{
     }
 
     /**
-     * Returns early unless enabled, created and IS_SHOW_BALL are all true.
+     * Returns early unless enabled, created and isShowBall are all true.
      */
     public void display() {
         Logger.d("IWSDK","display");
@@ -533,9 +534,9 @@ public class SyFloatView{
             return;
         }
 
-        if (!IS_SHOW_BALL) {
+        if (!isShowBall) {
             // 浮动球已经隐藏
-            Logger.d("IWSDK","IS_SHOW_BALL");
+            Logger.d("IWSDK","isShowBall");
             return;
         }
 
@@ -543,7 +544,7 @@ public class SyFloatView{
             mPopView.setVisibility(View.VISIBLE);
         }
 
-        IS_SHOW_BALL = true;
+        isShowBall = true;
     }
 
     /**
@@ -551,7 +552,7 @@ public class SyFloatView{
      */
     public void hide() {
         Logger.d("IWSDK","hide");
-        IS_SHOW_BALL = false;
+        isShowBall = false;
         if (mPopView != null) {
             mPopView.setVisibility(View.GONE);
         }

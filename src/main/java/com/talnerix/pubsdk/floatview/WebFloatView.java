@@ -74,7 +74,7 @@ public class WebFloatView implements PUBIActivityCallback {
     private static long lastClickTime;
     private final String TAG = "WebFloatView";
     private final String _IW_LOAD_DATA = "iwLoadData";
-    private final String _IW_SAVE_DATE4WEB_KEY = "iw_savedate2web";
+    private final String _IW_SAVE_DATA4WEB_KEY = "iw_savedate2web";
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private Activity activity;
@@ -119,31 +119,31 @@ public class WebFloatView implements PUBIActivityCallback {
 
     private PUBPayParams getClientPayFromWeb(String strClientPay){
         if(!TextUtils.isEmpty(strClientPay)){
-            PUBPayParams payPayParams = new PUBPayParams();
+            PUBPayParams payParams = new PUBPayParams();
             JSONObject obj=JSONObject.parseObject(strClientPay);
-            payPayParams.setProductId(obj.getString("productId"));
-            payPayParams.setProductName(obj.getString("productName"));
-            payPayParams.setProductDesc(obj.getString("productDesc"));
-            payPayParams.setProductPrice(obj.getString("productPrice"));
-            payPayParams.setServerId(obj.getString("serverId"));
-            payPayParams.setServerName(obj.getString("serverName"));
-            payPayParams.setRoleId(obj.getString("roleId"));
-            payPayParams.setRoleName(obj.getString("roleName"));
-            payPayParams.setRoleLevel(obj.getString("roleLevel"));
-            payPayParams.setVip(obj.getString("vip"));
-            payPayParams.setRatio(10);
-            payPayParams.setBuyNum(1);
-            payPayParams.setExtension(obj.getString("extension"));
-            payPayParams.setOrderID(obj.getString("pubsdkOrderId"));
-            payPayParams.setPayNotifyUrl(obj.getString("cpNotifyUrl"));
+            payParams.setProductId(obj.getString("productId"));
+            payParams.setProductName(obj.getString("productName"));
+            payParams.setProductDesc(obj.getString("productDesc"));
+            payParams.setProductPrice(obj.getString("productPrice"));
+            payParams.setServerId(obj.getString("serverId"));
+            payParams.setServerName(obj.getString("serverName"));
+            payParams.setRoleId(obj.getString("roleId"));
+            payParams.setRoleName(obj.getString("roleName"));
+            payParams.setRoleLevel(obj.getString("roleLevel"));
+            payParams.setVip(obj.getString("vip"));
+            payParams.setRatio(10);
+            payParams.setBuyNum(1);
+            payParams.setExtension(obj.getString("extension"));
+            payParams.setOrderID(obj.getString("pubsdkOrderId"));
+            payParams.setPayNotifyUrl(obj.getString("cpNotifyUrl"));
             PUBPay.getInstance().setPubOrderId(obj.getString("pubsdkOrderId"));
-            return payPayParams;
+            return payParams;
         }
         return null;
     }
 
-    private String getDate2Web() {
-        return SPUtil.getInstance().get(_IW_SAVE_DATE4WEB_KEY,"");
+    private String getData2Web() {
+        return SPUtil.getInstance().get(_IW_SAVE_DATA4WEB_KEY,"");
 
     }
 
@@ -171,9 +171,9 @@ public class WebFloatView implements PUBIActivityCallback {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.windowAnimations = 0; // 0表示没有动画
         if (width > height) {
-            layoutParams.type = 1002;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         } else {
-            layoutParams.type = 99;
+            layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         }
         layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
     }
@@ -209,7 +209,7 @@ public class WebFloatView implements PUBIActivityCallback {
         width = activity.getResources().getDisplayMetrics().widthPixels;
         height = activity.getResources().getDisplayMetrics().heightPixels;
         rootView = activity.getLayoutInflater().inflate(ResUtils.getIdentifier(activity, "talnerix_universal_sdk_web_float_window", "layout"), null);
-        webContent = (FrameLayout) rootView.findViewById(ResUtils.getIdentifier(activity, "web_content", "id"));
+        webContent = rootView.findViewById(ResUtils.getIdentifier(activity, "web_content", "id"));
         rootView.setBackgroundColor(Color.TRANSPARENT);
         pryTop = rootView.findViewById(ResUtils.getIdentifier(activity, "pry_top", "id"));
         webView = WebViewPool.getInstance().getWebView(activity);
@@ -296,8 +296,8 @@ public class WebFloatView implements PUBIActivityCallback {
         }
     }
 
-    private void saveDate4Web(String param) {
-        SPUtil.getInstance().put(_IW_SAVE_DATE4WEB_KEY,param);
+    private void saveData4Web(String param) {
+        SPUtil.getInstance().put(_IW_SAVE_DATA4WEB_KEY,param);
     }
 
     private boolean hasToSetting;
@@ -472,9 +472,9 @@ public class WebFloatView implements PUBIActivityCallback {
             payCallBack = BarleySDK.getInstance().getPayCallBack();
             barleyPayParamsList=new LinkedList<>();
             if (barleyPayParams != null && barleyPayParams.getOrderID() != null) {
-                String history_order=SPUtil.getInstance().get(HISTORY_ORDER,"");
-                if(!TextUtils.isEmpty(history_order)){
-                    for(JSONObject jsonObject:(Iterable<JSONObject>) (Iterable) JSONObject.parseArray(history_order)){
+                String historyOrder=SPUtil.getInstance().get(HISTORY_ORDER,"");
+                if(!TextUtils.isEmpty(historyOrder)){
+                    for(JSONObject jsonObject:(Iterable<JSONObject>) (Iterable) JSONObject.parseArray(historyOrder)){
                         BarleyPayParams barleyPayParams=JSONObject.parseObject(jsonObject.toJSONString(), BarleyPayParams.class);
                         barleyPayParamsList.add(barleyPayParams);
                     }
@@ -523,10 +523,10 @@ public class WebFloatView implements PUBIActivityCallback {
                         LoginManager.getInstance().LoginSucc(PUBSDK.getActivity(), value);
                         // 上报缓存的订单
                         try{
-                            String history_order=SPUtil.getInstance().get(HISTORY_ORDER,"");
-                            Logger.i("report order 取出缓存订单:"+history_order);
-                            if(!TextUtils.isEmpty(history_order)){
-                                for(JSONObject jsonObject:(Iterable<JSONObject>) (Iterable) JSONObject.parseArray(history_order)){
+                            String historyOrder=SPUtil.getInstance().get(HISTORY_ORDER,"");
+                            Logger.i("report order 取出缓存订单:"+historyOrder);
+                            if(!TextUtils.isEmpty(historyOrder)){
+                                for(JSONObject jsonObject:(Iterable<JSONObject>) (Iterable) JSONObject.parseArray(historyOrder)){
                                     PUBPayParams pubPayParams=JSONObject.parseObject(jsonObject.toJSONString(), PUBPayParams.class);
                                     PUBAnalyticsForInner.getInstance().setPurchase(pubPayParams,true);
                                 }
@@ -546,7 +546,7 @@ public class WebFloatView implements PUBIActivityCallback {
                         break;
                     case 2102:
                         // 保存网页数据
-                        saveDate4Web(value);
+                        saveData4Web(value);
                         break;
                     case 2201:
                         // 删除本地用户
@@ -569,7 +569,7 @@ public class WebFloatView implements PUBIActivityCallback {
                         doSetPasteboard(value);
                         break;
                     case 2004:
-                        sendJavascript(_IW_LOAD_DATA, actionCode, getDate2Web());
+                        sendJavascript(_IW_LOAD_DATA, actionCode, getData2Web());
                         break;
                     case 4005:
                         PUBPay.getInstance().notifyClientPayOrderSuccess(getClientPayFromWeb(value));
@@ -580,8 +580,7 @@ public class WebFloatView implements PUBIActivityCallback {
                     case 2103:
                         //注册的上报
                         Logger.i("report order: "+actionCode);
-                        String iw=value;
-                        String pubAccountId = JSON.parseObject(iw).getString("pubAccountId");
+                        String pubAccountId = JSON.parseObject(value).getString("pubAccountId");
                         PUBAnalyticsForInner.getInstance().setRegister("iw", pubAccountId, true);
                         break;
                     case 2006://获取实名认证页面返回数据
@@ -591,10 +590,10 @@ public class WebFloatView implements PUBIActivityCallback {
                         sendJavascript(_IW_LOAD_DATA, actionCode, TalnerixUserManager.getLocalLoginAccountList(activity));
                         break;
                     case 2003:
-                        String test = TalnerixUserManager.getLocalLoginAccount(activity);
-                        Logger.d("getAccountNow:" + test);
-                        Logger.json(test);
-                        sendJavascript(_IW_LOAD_DATA, 2003, TalnerixUserManager.getLocalLoginAccount(activity));
+                        String account = TalnerixUserManager.getLocalLoginAccount(activity);
+                        Logger.d("getAccountNow:" + account);
+                        Logger.json(account);
+                        sendJavascript(_IW_LOAD_DATA, actionCode, account);
                         break;
                     case 2010:
                         // 渠道扩展信息
@@ -660,7 +659,7 @@ public class WebFloatView implements PUBIActivityCallback {
                     case 3009:
                         //android 10
                         if (!TextUtils.isEmpty(getClipboard())) {
-                            sendJavascript(_IW_LOAD_DATA, 3009, getClipboard());
+                            sendJavascript(_IW_LOAD_DATA, actionCode, getClipboard());
                         }
                         break;
                     case 3005:
@@ -671,9 +670,9 @@ public class WebFloatView implements PUBIActivityCallback {
 
                         String option = JSONObject.parseObject(value).getString("option");
 
-                        String session = SDKBaseUtils.getInstance().getDeviceId();
-                        String user_url = SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url");
-                        String tagUrl = user_url + option + "&encryption=0&android=1&sdkServer=" + SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "&projectId=" + PUBConfigManager.getInstance().getProjectId() + "&subgameId=" + PUBConfigManager.getInstance().getSubgameId() + "&channelId=" + PUBConfigManager.getInstance().getChannelId() + "&deviceID=" + session + "&isNewDevice=" + (TalnerixUserManager.getLastLoginBean(BarleySDK.getInstance().getActivity()) == null ? "1" : "0");
+                        String deviceId = SDKBaseUtils.getInstance().getDeviceId();
+                        String userUrl = SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url");
+                        String tagUrl = userUrl + option + "&encryption=0&android=1&sdkServer=" + SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "&projectId=" + PUBConfigManager.getInstance().getProjectId() + "&subgameId=" + PUBConfigManager.getInstance().getSubgameId() + "&channelId=" + PUBConfigManager.getInstance().getChannelId() + "&deviceID=" + deviceId + "&isNewDevice=" + (TalnerixUserManager.getLastLoginBean(BarleySDK.getInstance().getActivity()) == null ? "1" : "0");
                         Intent i = new Intent(activity, ActivitySide.class);
                         i.putExtra("tagUrl", tagUrl);
                         Logger.d("FUNC_JUMP_NEW_PAGE: " + tagUrl);
@@ -818,15 +817,15 @@ public class WebFloatView implements PUBIActivityCallback {
 
     class MyWebViewClient extends WebViewClient {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             Logger.d(TAG + "onPageFinished");
 
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
             Logger.d(TAG + "onPageStarted");
         }
 
@@ -915,7 +914,8 @@ public class WebFloatView implements PUBIActivityCallback {
                     Logger.d("!view.canGoBack()");
                     return false;
                 }
-                if (hitTestResult != null && hitTestResult.getType() == 0) {
+                if (hitTestResult != null && hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
+
                     return false;
                 } else {
                     view.loadUrl(url);

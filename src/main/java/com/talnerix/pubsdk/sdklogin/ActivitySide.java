@@ -75,7 +75,7 @@ public class ActivitySide extends Activity {
 
     private final String TAG = "ActivitySide";
     private final String _IW_LOAD_DATA = "iwLoadData";
-    private final String _IW_SAVE_DATE4WEB_KEY="iw_savedate2web";
+    private final String _IW_SAVE_DATA4WEB_KEY="iw_savedate2web";
     private final String _IW_SAVE_GLOBALCONFIG2WEB_KEY="iw_savedglobalconfig2web";
     private boolean getPaySuccTag = false;
     // 当前网页地址，jsBridge 只响应SDK自己的网页
@@ -83,13 +83,13 @@ public class ActivitySide extends Activity {
     private WebView webView;
     private FrameLayout webContent;
     private View pryTop;
-    private String pres_url = SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url");
+    private String userUrl = SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url");
     private boolean hasToSetting;
     private View rootView;
     private View contentView;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private int moveY;
-    private String pres_url2 = pres_url.replace("https://", "http://");
+    private String httpUserUrl = userUrl.replace("https://", "http://");
 
     private static final int MIN_CLICK_DELAY_TIME = 5000;
     private static long lastClickTime;
@@ -197,10 +197,10 @@ public class ActivitySide extends Activity {
 
         pryTop = findViewById(ResUtils.getIdentifier(this, "pry_top", "id"));
         rootView = findViewById(ResUtils.getIdentifier(this, "root_view", "id"));
-        webContent = (FrameLayout) findViewById(ResUtils.getIdentifier(this, "web_content", "id"));
+        webContent = findViewById(ResUtils.getIdentifier(this, "web_content", "id"));
         webContent.addView(webView);
         webView.setVisibility(View.GONE);
-        webView(webViewUrl);
+        loadWebView(webViewUrl);
 
         contentView = findViewById(android.R.id.content);
         setupKeyboardListener();
@@ -275,7 +275,7 @@ public class ActivitySide extends Activity {
         loadingDialog.show();
     }
 
-    private void webView(final String url) {
+    private void loadWebView(final String url) {
 
         initLoading();
 
@@ -367,8 +367,8 @@ public class ActivitySide extends Activity {
 
             if (url.startsWith("weixin:") || url.startsWith("https://weixin") || url.startsWith("http://weixin")) {
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(ActivitySide.this, "未找到微信客户端", Toast.LENGTH_LONG).show();
                 }
@@ -376,8 +376,8 @@ public class ActivitySide extends Activity {
 
             } else if (url.startsWith("alipays:")) {
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();
                     }
@@ -418,12 +418,12 @@ public class ActivitySide extends Activity {
                 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z',
                 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'
         };
-        char cityChar[] = new char[8];
+        char chars[] = new char[8];
         Random random = new Random();
-        for (int i = 0; i < cityChar.length; i++) {
-            cityChar[i] = data[random.nextInt(data.length)];
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = data[random.nextInt(data.length)];
         }
-        String strResult = new String(cityChar);
+        String strResult = new String(chars);
         Logger.d("随机生成的字符为: " + strResult);
         return strResult;
     }
@@ -569,11 +569,11 @@ public class ActivitySide extends Activity {
         switch (actionCode) {
             case 2003:
                 //返回到h5
-                sendJavascript(_IW_LOAD_DATA, 2003, TalnerixUserManager.getLocalLoginAccount(this));
+                sendJavascript(_IW_LOAD_DATA, actionCode, TalnerixUserManager.getLocalLoginAccount(this));
                 break;
             case 2004:
                 //返回到h5
-                sendJavascript(_IW_LOAD_DATA, actionCode, getDate2Web());
+                sendJavascript(_IW_LOAD_DATA, actionCode, getData2Web());
                 break;
             case 2002:
                 //返回到h5
@@ -600,7 +600,7 @@ public class ActivitySide extends Activity {
                 break;
             case 2102:
                 //需要存储数据的方法抽离
-                saveDate4Web(data);
+                saveData4Web(data);
                 break;
             case 2201:
                 //删除本地账号
@@ -688,17 +688,18 @@ public class ActivitySide extends Activity {
                 break;
             case 3009:
                 if (getClipboard() != null && !"".equals(getClipboard())) {
-                    sendJavascript(_IW_LOAD_DATA, 3009, getClipboard());
+                    sendJavascript(_IW_LOAD_DATA, actionCode, getClipboard());
+
                 }
                 break;
             case 3010:
                 break;
 
             case 2010:
-                String tempParams = ChannelUtil.getInstance().getExtension(this);
-                JSONObject jsonObjectx = new JSONObject();
-                jsonObjectx.put("zd", tempParams);
-                sendJavascript(_IW_LOAD_DATA, actionCode, jsonObjectx.toJSONString());
+                String extension = ChannelUtil.getInstance().getExtension(this);
+                JSONObject zdObject = new JSONObject();
+                zdObject.put("zd", extension);
+                sendJavascript(_IW_LOAD_DATA, actionCode, zdObject.toJSONString());
                 break;
 
             case 6001:
@@ -819,23 +820,23 @@ public class ActivitySide extends Activity {
 
     public void doSetPasteboard(String jsonData) {
         JSONObject jsonObject = JSONObject.parseObject(jsonData);
-        android.content.ClipboardManager cm = (android.content.ClipboardManager) PUBSDK.getActivity().getSystemService(CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) PUBSDK.getActivity().getSystemService(CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
-        cm.setPrimaryClip(android.content.ClipData.newPlainText("text", jsonObject.getString("content")));
+        cm.setPrimaryClip(ClipData.newPlainText("text", jsonObject.getString("content")));
     }
 
     public String getClipboard() {
         try {
             long currentTime = System.currentTimeMillis();
             if ((currentTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
-                android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (clipboardManager != null) {
                     if (!clipboardManager.hasPrimaryClip()) {
                         return "";
                     }
-                    android.content.ClipData clipData = clipboardManager.getPrimaryClip();
+                    ClipData clipData = clipboardManager.getPrimaryClip();
                     if (clipData != null && clipData.getItemCount() > 0) {
-                        android.content.ClipData.Item item = clipData.getItemAt(0);
+                        ClipData.Item item = clipData.getItemAt(0);
                         if (item != null && item.getText() != null) {
                             String content = item.getText().toString();
                             if (content != null && content.contains("【") && content.contains("】")) {
@@ -920,8 +921,8 @@ public class ActivitySide extends Activity {
 
     public void handleJump2QQ(String url) {
         try {
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent1);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(ActivitySide.this, "请先安装QQ再进行客服咨询", Toast.LENGTH_LONG).show();
@@ -959,18 +960,18 @@ public class ActivitySide extends Activity {
     }
 
 
-    private void saveDate4Web(String data) {
+    private void saveData4Web(String data) {
         //需要存储的数据
-        SPUtil.getInstance().put(_IW_SAVE_DATE4WEB_KEY, data);
+        SPUtil.getInstance().put(_IW_SAVE_DATA4WEB_KEY, data);
     }
 
-    private String getDate2Web() {
+    private String getData2Web() {
         //需要存储的数据
-        return SPUtil.getInstance().get(_IW_SAVE_DATE4WEB_KEY, "");
+        return SPUtil.getInstance().get(_IW_SAVE_DATA4WEB_KEY, "");
     }
 
     private String getClientPayInfo(){
-        return SPUtil.getInstance().get(_IW_SAVE_DATE4WEB_KEY, "");
+        return SPUtil.getInstance().get(_IW_SAVE_DATA4WEB_KEY, "");
     }
 
     //存储globalconfig字段数据

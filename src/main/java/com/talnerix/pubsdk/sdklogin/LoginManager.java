@@ -205,33 +205,34 @@ public class LoginManager {
      * agreement URLs. The login config's agreement comes first. Empty values fall back to the
      * switch config, and values still empty become "" so the reflective call never receives null.
      */
-    public void loginWithOnekey(LoginOneCallback mCallback){
-        this.callback=mCallback;
-        String testUrl="";
+    public void loginWithOnekey(LoginOneCallback callback){
+        this.callback=callback;
+
+        String userUrl="";
         String hideUrl="";
         if(UserModelUtil.loginConfig!=null){
             Agreement agreement = UserModelUtil.loginConfig.getAgreement();
             if(agreement!=null){
-                testUrl=agreement.getUserUrl();
+                userUrl=agreement.getUserUrl();
                 hideUrl = agreement.getHideUrl();
             }
 
         }
-        if(TextUtils.isEmpty(testUrl)){
+        if(TextUtils.isEmpty(userUrl)){
             // This fallback expects the switch config to contain an "agreement" object.
-            testUrl=JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig()).getJSONObject("agreement").getString("userUrl");
+            userUrl=JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig()).getJSONObject("agreement").getString("userUrl");
         }
         if(TextUtils.isEmpty(hideUrl)){
             hideUrl=JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig()).getJSONObject("agreement").getString("hideUrl");
         }
-        if(TextUtils.isEmpty(testUrl)) {
-            testUrl="";
+        if(TextUtils.isEmpty(userUrl)) {
+            userUrl="";
         }
         if(TextUtils.isEmpty(hideUrl)) {
             hideUrl="";
         }
 
-        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.thirdsdk.onelogin.OneKeyLogin", "JGuangLogin",    BarleySDK.getInstance().getActivity(),testUrl,hideUrl);
+        InvokeExtraMethod.inputInstanceMethod("com.talnerix.pubsdk.thirdsdk.onelogin.OneKeyLogin", "JGuangLogin",    BarleySDK.getInstance().getActivity(),userUrl,hideUrl);
     }
 
 

@@ -98,11 +98,11 @@ public class TalnerixUserManager {
         String localLoginAccountList = getLocalLoginAccountList(BarleySDK.getInstance().getActivity());
 
         //没有本地账号时,增加渠道信息
-        String iw_extension = "";
+        String iwExtension = "";
         // "[]" is exactly what getLocalLoginAccountList returns for no stored users, so the
         // channel extension is read only on devices without saved accounts.
         if ("[]".equals(localLoginAccountList)) {
-            iw_extension = ChannelUtil.getInstance().getExtension(BarleySDK.getInstance().getActivity());
+            iwExtension = ChannelUtil.getInstance().getExtension(BarleySDK.getInstance().getActivity());
         }
 
         if (!TextUtils.isEmpty(sessionId)) {
@@ -110,7 +110,7 @@ public class TalnerixUserManager {
             builder.append("&sessionId=").append(sessionId).append("&" + "glogReportUrl=").append(glogReportUrl);
         }
         //有渠道信息时标记
-        if (!TextUtils.isEmpty(iw_extension)) {
+        if (!TextUtils.isEmpty(iwExtension)) {
             // The extension value itself is not put in the URL; only this flag and the log line
             // below reflect it.
             builder.append("&zdSign=1");
@@ -118,7 +118,7 @@ public class TalnerixUserManager {
         //device id
         builder.append("&deviceID=").append(deviceID);
         // This log line includes the stored account list and the session id.
-        Logger.d("iw_extension:" + iw_extension + ",accountList:" + localLoginAccountList + ",sessionId:" + sessionId);
+        Logger.d("iwExtension:" + iwExtension + ",accountList:" + localLoginAccountList + ",sessionId:" + sessionId);
         return builder.toString();
     }
 
@@ -158,9 +158,10 @@ public class TalnerixUserManager {
      * "en".
      */
     public static String getLanguageEnv() {
-        Locale l = Locale.getDefault();
-        String language = l.getLanguage();
-        String country = l.getCountry().toLowerCase();
+        Locale locale = Locale.getDefault();
+        String language = locale.getLanguage();
+        String country = locale.getCountry().toLowerCase();
+
         if ("zh".equals(language)) {
             if ("com".equals(country)) {
                 language = "CN";

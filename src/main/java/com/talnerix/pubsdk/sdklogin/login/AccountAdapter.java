@@ -38,9 +38,9 @@ public class AccountAdapter extends AdapterParentBase<AccountInfo> implements
             int layoutId = ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_account_item", "layout");
             convertView = getLayoutInflater().inflate(layoutId, parent, false);
             holder = new ItemViewHolder();
-            holder.mItemTitle = (TextView) convertView.findViewById(ResUtils.getIdentifier(mContext, "id_text_view_account", "id"));
-            holder.mItemClear = (ImageView) convertView.findViewById(ResUtils.getIdentifier(mContext, "id_image_view_clear_account", "id"));
-            holder.mItemClearBtn = (ImageView) convertView.findViewById(ResUtils.getIdentifier(mContext, "id_image_view_clear_account_btn", "id"));
+            holder.mItemTitle = convertView.findViewById(ResUtils.getIdentifier(mContext, "id_text_view_account", "id"));
+            holder.mItemClear = convertView.findViewById(ResUtils.getIdentifier(mContext, "id_image_view_clear_account", "id"));
+            holder.mItemClearBtn = convertView.findViewById(ResUtils.getIdentifier(mContext, "id_image_view_clear_account_btn", "id"));
             holder.itemRoot= convertView.findViewById(ResUtils.getIdentifier(mContext, "id_layout_item", "id"));
             convertView.setTag(holder);
         } else {

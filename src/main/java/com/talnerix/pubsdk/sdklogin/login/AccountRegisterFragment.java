@@ -77,20 +77,20 @@ public class AccountRegisterFragment extends Fragment {
         rlInput1 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_input1", "id"));
         rlInput2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_input2", "id"));
 
-        pwdSwitch = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_pwd_switch", "id"));
-        pwdInput = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_pwd", "id"));
-        registerImg = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_register", "id"));
-        logo = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_sdk_logo", "id"));
+        pwdSwitch = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_pwd_switch", "id"));
+        pwdInput = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_pwd", "id"));
+        registerImg = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_register", "id"));
+        logo = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_sdk_logo", "id"));
         // The checkmark mirrors the static LoginUtil.isAgree, which other pages can change. It is
         // refreshed here, in onResume and in the privacy confirm callback.
         registerImg.setVisibility(LoginUtil.isAgree ? View.VISIBLE : View.GONE);
 
-        longBtn = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn", "id"));
-        inputAccount = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_input_account", "id"));
+        longBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn", "id"));
+        inputAccount = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_input_account", "id"));
         inputAccount.addTextChangedListener(accountWatcher);
-        otherAccount = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_other_account", "id"));
+        otherAccount = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_other_account", "id"));
         longBtn.setText("注册并登录");
-        TextView register = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_register", "id"));
+        TextView register = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_register", "id"));
         ViewUtil.agreeAgreement(register,getActivity());
 
         back = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_back", "id"));
@@ -373,18 +373,18 @@ public class AccountRegisterFragment extends Fragment {
         PUBSDKPlatform.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean isSuce = false;
+                boolean saveSuccess = false;
                 if (permission == 1) {
                     Logger.i("writePermission:有读写权限");
-                    Bitmap mBitmap = ScreenShotUtils.captureWebView(rootView);
+                    Bitmap bitmap = ScreenShotUtils.captureWebView(rootView);
                     //将截图保存到相册
-                    isSuce = ScreenShotUtils.saveImageToAlbum(PUBSDK.getActivity(), mBitmap);
+                    saveSuccess = ScreenShotUtils.saveImageToAlbum(PUBSDK.getActivity(), bitmap);
                     hasToSetting = false;
                 } else {
                     Logger.i("writePermission:无读写权限");
                 }
 
-                if (isSuce) {
+                if (saveSuccess) {
                     Toast.makeText(PUBSDK.getActivity(), "截图成功，请在相册中查看。", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PUBSDK.getActivity(), "保存失败，请自行保存账号密码，以免造成您的账号损失。", Toast.LENGTH_SHORT).show();
@@ -419,13 +419,14 @@ public class AccountRegisterFragment extends Fragment {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                         };
-                        requestPermissions(permissions, 18);
+                        requestPermissions(permissions, GetAndRequestPermission.REQUEST_ALL_PERMISSIONS);
                     } else {
-                        boolean writePermission2 = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        Logger.i("writePermission2:" + writePermission2);
+                        boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        Logger.i("writePermission2:" + shouldShowRationale);
 
                         //没有勾选"不再提示"
-                        if (writePermission2) {
+                        if (shouldShowRationale) {
+
                             GetAndRequestPermission.getInstance().requestWritePermission(getActivity());
                         } else {
                             //勾选"不再提示",跳转权限页面

@@ -75,18 +75,18 @@ public class AutoLoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResUtils.getIdentifier(getActivity(),"talnerix_universal_sdk_fragment_auto_login","layout"),container,false);
-        progressBar = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_image_view_progress_bar", "id"));
-        account = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_account", "id"));
+        progressBar = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_image_view_progress_bar", "id"));
+        account = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_account", "id"));
         // A 0.5 pivot relative to itself spins the image around its centre. With 1000 ms per turn,
         // infinite repeats and a linear interpolator, it turns at a constant speed.
-        RotateAnimation mImgRotateAnimation = new RotateAnimation(0F, 360F,
+        RotateAnimation rotateAnimation = new RotateAnimation(0F, 360F,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        mImgRotateAnimation.setDuration(1000);
-        mImgRotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-        mImgRotateAnimation.setInterpolator(new LinearInterpolator());
-        progressBar.startAnimation(mImgRotateAnimation);
-        switchImg= (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_switch", "id"));
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        progressBar.startAnimation(rotateAnimation);
+        switchImg= rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_switch", "id"));
         switchAccount= rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_switch", "id"));
         switchAccount.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,16 +91,16 @@ public class BindPhoneFragment extends Fragment {
 		inputPhone = (EditText) rootView
 				.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_input_phone", "id"));
 		inputPhone.addTextChangedListener(phoneWatcher);
-		cancelBtn = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn_cancel", "id"));
-		cancelImg=(ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn_cancel", "id"));
-		confirmBtn = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn_confirm", "id"));
+		cancelBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn_cancel", "id"));
+		cancelImg= rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn_cancel", "id"));
+		confirmBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn_confirm", "id"));
 		sendCode = (TextView) rootView
 				.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_get_verification", "id"));
 		inputCode = (EditText) rootView
 				.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_verification_code", "id"));
-		title = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_title", "id"));
-		confirmImg=(ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn_confirm", "id"));
-		deletePhone = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_image_view_clear", "id"));
+		title = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_title", "id"));
+		confirmImg= rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn_confirm", "id"));
+		deletePhone = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_image_view_clear", "id"));
 		initData();
 		/**
 		 * 清除手机号

@@ -74,11 +74,12 @@ public class CancelDeleteAccountFragment extends Fragment {
                         try {
                             isCancel = JSONObject.parseObject(String.valueOf(data)).getBoolean("isCancel");
                             if (isCancel) {
-                                JSONObject j=JSONObject.parseObject(LoginUtil.tempUserInfo);
+                                JSONObject userInfo=JSONObject.parseObject(LoginUtil.tempUserInfo);
                                 // The cached user info is marked with deleteStatus "0" before it
                                 // goes on with the step received in the arguments.
-                                j.put("deleteStatus","0");
-                                LoginUtil.handleRealName(getActivity(), j.toJSONString(), step);
+                                userInfo.put("deleteStatus","0");
+                                LoginUtil.handleRealName(getActivity(), userInfo.toJSONString(), step);
+
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -87,13 +87,14 @@ public class ForgotPwdFragment extends Fragment {
                 @Override
                 public void onFailed(String msg) {
                     longBtn.setEnabled(true);
-                    String msg2 = msg;
+                    String tips = msg;
                     // Only this exact server message is replaced with fuller text. Any other
                     // message is shown as received.
                     if ("账号未绑定手机".equals(msg)) {
-                        msg2 = "此账号未绑定手机号码，修改密码请联系客服";
+                        tips = "此账号未绑定手机号码，修改密码请联系客服";
                     }
-                    Toast.makeText(PUBSDKPlatform.getInstance().getActivity(), msg2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PUBSDKPlatform.getInstance().getActivity(), tips, Toast.LENGTH_SHORT).show();
+
                 }
 
                 @Override

@@ -62,13 +62,13 @@ public class HistoryAccountFragment extends Fragment implements SelectAccountLis
         }else {
             close.setVisibility(View.GONE);
         }
-        logo = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_sdk_logo", "id"));
-        final TextView longBtnText = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_long_btn", "id"));
-        final ImageView longBtnImg = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_img_long_btn", "id"));
-        changeAccount = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_change_account", "id"));
-        expandImg = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_image_expand", "id"));
-        mInputPasswordLayout = (View) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_rl_account", "id"));
-        accountInfo = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_phone", "id"));
+        logo = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_sdk_logo", "id"));
+        final TextView longBtnText = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_long_btn", "id"));
+        final ImageView longBtnImg = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_img_long_btn", "id"));
+        changeAccount = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_change_account", "id"));
+        expandImg = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_image_expand", "id"));
+        mInputPasswordLayout = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_rl_account", "id"));
+        accountInfo = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_phone", "id"));
         if (!ResUtils.hasResourcePackage) {
             ThemeUtil.setThemeColor(expandImg);
         }

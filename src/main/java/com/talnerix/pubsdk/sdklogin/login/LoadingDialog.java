@@ -71,10 +71,10 @@ public class LoadingDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setDimAmount(0.0f);
         setContentView(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_dialog_loading", "layout"));
-        mTips = (TextView) findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_dialog_tvtips", "id"));
-        mLoadError = (LinearLayout) findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_dialog_lodingerror", "id"));
-        mLoading = (LinearLayout) findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_dialog_loadingview", "id"));
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_activity_side_loadingview", "id"));
+        mTips = findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_dialog_tvtips", "id"));
+        mLoadError = findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_dialog_lodingerror", "id"));
+        mLoading = findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_dialog_loadingview", "id"));
+        avLoadingIndicatorView = findViewById(ResUtils.getIdentifier(mContext,"talnerix_universal_sdk_activity_side_loadingview", "id"));
         setCancelable(true);
         setCanceledOnTouchOutside(false);
     }

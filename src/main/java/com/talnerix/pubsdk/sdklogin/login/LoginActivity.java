@@ -116,8 +116,8 @@ public class LoginActivity extends FragmentActivity {
                 } else {
                     // With the default "0", the clipboard check is skipped and the normal login
                     // choice is used.
-                    final String isShow= SDKDevelopParams.getInstance().getStringTargetInfo("transfer_switch","0");
-                    if ("0".equals(isShow)){
+                    final String transferSwitch= SDKDevelopParams.getInstance().getStringTargetInfo("transfer_switch","0");
+                    if ("0".equals(transferSwitch)){
                         normalChooseLogin();
                         return;
                     }
@@ -125,10 +125,10 @@ public class LoginActivity extends FragmentActivity {
                     if (UserModelUtil.loginConfig != null && UserModelUtil.loginConfig.getPageConfig() != null) {
                         phonePasswordLogin = UserModelUtil.loginConfig.getPageConfig().isMobReg_btnPwdLogin_v();
                     }
-                    String cipboard = SDKTools.getClipboard(LoginActivity.this);
+                    String clipboard = SDKTools.getClipboard(LoginActivity.this);
                     // Clipboard password login needs both markers in the text and password login
                     // enabled in the page config. A missing config counts as disabled.
-                    if (!TextUtils.isEmpty(cipboard) && cipboard.contains("【账号：") && cipboard.contains("【密码：") && phonePasswordLogin) {
+                    if (!TextUtils.isEmpty(clipboard) && clipboard.contains("【账号：") && clipboard.contains("【密码：") && phonePasswordLogin) {
                         autoPwdLogin();
                     } else {
                         normalChooseLogin();
@@ -154,11 +154,12 @@ public class LoginActivity extends FragmentActivity {
     }
 
     private void autoPwdLogin() {
-        Fragment fragment2 = new PwdLoginFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("isFirst", true);
-        fragment2.setArguments(bundle2);
-        FragmentManagerUtil.getInstance().openFragment(this, fragment2);
+        Fragment fragment = new PwdLoginFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isFirst", true);
+        fragment.setArguments(bundle);
+        FragmentManagerUtil.getInstance().openFragment(this, fragment);
+
     }
 
     private void normalChooseLogin() {

@@ -242,12 +242,12 @@ public class LoginUtil {
                 try {
                     String isZdSwitchOn = SDKDevelopParams.getInstance().getStringTargetInfo("transfer_switch", "0");
                     if("1".equals(isZdSwitchOn)) {
-                        String lastLoginExtention = SPUtil.getInstance().get("zd_extension", "");
+                        String lastLoginExtension = SPUtil.getInstance().get("zd_extension", "");
                         String packageExtension = ChannelUtil.getInstance().getExtension(BarleySDK.getInstance().getActivity());
                         String userIdFromPrefs = account.getPubAccountName();
                         // Any failure to decode or parse either extension is caught below, and the
                         // normal failure path (toast, then page routing) runs instead.
-                        JSONObject lastLoginObj = JSONObject.parseObject(lastLoginExtention);
+                        JSONObject lastLoginObj = JSONObject.parseObject(lastLoginExtension);
                         JSONObject packageExtensionObj = JSONObject.parseObject(new String(Base64.decode(packageExtension, Base64.DEFAULT)));
                         String lastLoginUserId = lastLoginObj.getString("userName");
                         String packageExtensionUserId = packageExtensionObj.getString("userName");
@@ -258,10 +258,11 @@ public class LoginUtil {
                             // package's. An identical one falls through to the ordinary failure
                             // handling.
                             if(!lastLoginObj.getString("digest").equals(EncryptUtils.md5(packageExtension))){
-                                PwdLoginFragment fragment3 = new PwdLoginFragment();
-                                fragment3.setZd(true);
-                                fragment3.setExtension(packageExtension);
-                                FragmentManagerUtil.getInstance().openFragment(activity,fragment3,true);
+                                PwdLoginFragment zdFragment = new PwdLoginFragment();
+                                zdFragment.setZd(true);
+                                zdFragment.setExtension(packageExtension);
+                                FragmentManagerUtil.getInstance().openFragment(activity,zdFragment,true);
+
                                 // The return skips the toast and the page routing below, so the
                                 // user only sees the zd password page.
                                 return;
@@ -295,11 +296,11 @@ public class LoginUtil {
      */
     public static void loginOne(String ocToken, AsyncCallback asyncCallback) {
         JSONObject requestParams = LoginUtil.commonParams();
-        JSONObject j = new JSONObject();
-        j.put("loginToken", ocToken);
+        JSONObject loginToken = new JSONObject();
+        loginToken.put("loginToken", ocToken);
         // The token is wrapped as {"loginToken": ocToken} and Base64-encoded without line breaks.
         // For example, ocToken "abc" is sent as the encoding of {"loginToken":"abc"}.
-        requestParams.put("ocToken", Base64.encodeToString(j.toJSONString().getBytes(), Base64.NO_WRAP));
+        requestParams.put("ocToken", Base64.encodeToString(loginToken.toJSONString().getBytes(), Base64.NO_WRAP));
         String api = SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/client/login/one";
         HttpProxy.postJ(api, requestParams, asyncCallback);
     }
@@ -349,10 +350,10 @@ public class LoginUtil {
         // Only switch "1" with a non-empty package extension opens the zd password page. Any other
         // switch value, or an empty extension, uses the normal flow.
         if ("1".equals(isZdSwitchOn) && !TextUtils.isEmpty(packageExtension)){
-            PwdLoginFragment fragment3 = new PwdLoginFragment();
-            fragment3.setZd(true);
-            fragment3.setExtension(packageExtension);
-            return fragment3;
+            PwdLoginFragment fragment = new PwdLoginFragment();
+            fragment.setZd(true);
+            fragment.setExtension(packageExtension);
+            return fragment;
         }
         //正常sdk主流程
         return normalJudgeEnterPage();
@@ -450,30 +451,30 @@ public class LoginUtil {
      */
     public static String handleLoginData(String object) {
         // Server keys are renamed into the stored shape, for example pubsdkToken becomes pubToken
-        // and realAuthResult becomes isRealAuth. handleRealName, handleBidPhone and sendCode read
+        // and realAuthResult becomes isRealAuth. handleRealName, handleBindPhone and sendCode read
         // only these renamed keys, and fields missing from the response are stored as null.
         JSONObject result = JSONObject.parseObject(object);
-        JSONObject data1 = new JSONObject();
-        data1.put("pubToken", result.get("pubsdkToken"));
-        data1.put("pubAccountId", result.get("pubsdkAccountId"));
-        data1.put("pubAccountName", result.get("pubsdkAccountName"));
-        data1.put("isRealAuth", result.get("realAuthResult"));
-        data1.put("leftTime", result.get("leftTime"));
-        data1.put("isNewUser", result.get("isNewUser"));
-        data1.put("isSetPw", result.get("isSetPw"));
-        data1.put("isBind", result.get("isBind"));
-        data1.put("bindMobile", result.get("bindMobile"));
-        data1.put("loginType", result.get("loginType"));
-        data1.put("respCode", result.get("respCode"));
-        data1.put("deleteStatus", result.get("deleteStatus"));
-        data1.put("deleteEndTime", result.get("deleteEndTime"));
+        JSONObject loginInfo = new JSONObject();
+        loginInfo.put("pubToken", result.get("pubsdkToken"));
+        loginInfo.put("pubAccountId", result.get("pubsdkAccountId"));
+        loginInfo.put("pubAccountName", result.get("pubsdkAccountName"));
+        loginInfo.put("isRealAuth", result.get("realAuthResult"));
+        loginInfo.put("leftTime", result.get("leftTime"));
+        loginInfo.put("isNewUser", result.get("isNewUser"));
+        loginInfo.put("isSetPw", result.get("isSetPw"));
+        loginInfo.put("isBind", result.get("isBind"));
+        loginInfo.put("bindMobile", result.get("bindMobile"));
+        loginInfo.put("loginType", result.get("loginType"));
+        loginInfo.put("respCode", result.get("respCode"));
+        loginInfo.put("deleteStatus", result.get("deleteStatus"));
+        loginInfo.put("deleteEndTime", result.get("deleteEndTime"));
         JSONObject devices = new JSONObject();
         devices.put("pubsdk_account_id", result.get("pubsdkAccountId"));
         // A response without pubsdkAccountId sets the string "null" here.
         GLog.getInstance().setPubsdkAccountId(String.valueOf(result.get("pubsdkAccountId")));
         DeviceInfoUtil.getInstance().setDeviceInfo(devices);
 
-        String userInfo = data1.toJSONString();
+        String userInfo = loginInfo.toJSONString();
         // Set before saving so sendCode can attach pubToken on later requests.
         tempUserInfo = userInfo;
         TalnerixUserManager.saveData(PUBSDK.getActivity(), userInfo, true);
@@ -563,10 +564,10 @@ public class LoginUtil {
                     isRequired = UserModelUtil.loginConfig.getLogin().isBindMobilePage();
                 }
                 // While the review is pending, only loginType "3" with a required, unbound phone
-                // goes on. handleBidPhone repeats the same check, so it opens the bind page rather
+                // goes on. handleBindPhone repeats the same check, so it opens the bind page rather
                 // than reporting success.
                 if ("3".equals(loginType) && isRequired && !isBind) {
-                    handleBidPhone(activity, object, logStep);
+                    handleBindPhone(activity, object, logStep);
                     return;
                 }
                 //认证中
@@ -574,7 +575,7 @@ public class LoginUtil {
                 return;
             }
             //已实名认证
-            handleBidPhone(activity, object, logStep);
+            handleBindPhone(activity, object, logStep);
         }
     }
 
@@ -584,23 +585,24 @@ public class LoginUtil {
      * @param object  登录状态
      * @param logStep 日志标志
      */
-    public static void handleBidPhone(FragmentActivity activity, String object, String logStep) {
+    public static void handleBindPhone(FragmentActivity activity, String object, String logStep) {
         LoginUtil.tempUserInfo = object;
         TalnerixUserManager.saveData(PUBSDK.getActivity(), object, true);
         boolean isRequired = false;
         if (UserModelUtil.loginConfig != null && UserModelUtil.loginConfig.getLogin() != null) {
             isRequired = UserModelUtil.loginConfig.getLogin().isBindMobilePage();
         }
-        JSONObject resultjj = JSONObject.parseObject(object);
-        boolean isBind = resultjj.getBooleanValue("isBind");
+        JSONObject result = JSONObject.parseObject(object);
+        boolean isBind = result.getBooleanValue("isBind");
         // With no loginConfig or no login section, binding is never required and login succeeds
         // directly.
         if (isRequired && !isBind) {
-            BindPhoneFragment fragment1 = new BindPhoneFragment();
+            BindPhoneFragment fragment = new BindPhoneFragment();
             Bundle bundle = new Bundle();
             bundle.putString("step", logStep);
-            fragment1.setArguments(bundle);
-            FragmentManagerUtil.getInstance().openFragment(activity, fragment1);
+            fragment.setArguments(bundle);
+            FragmentManagerUtil.getInstance().openFragment(activity, fragment);
+
         } else {
             //行为日志上报
             GLog.getInstance().statisticBehaviorEvent(logStep);

@@ -60,8 +60,8 @@ public class PhoneLoginFragment extends Fragment {
         rootView = inflater.inflate(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_fragment_login_phone", "layout"), container, false);
         rlInput1 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_input1", "id"));
         rlInput2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_input2", "id"));
-        loginPwd = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_login_pwd", "id"));
-        oneKeyLogin = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_one_key_login", "id"));
+        loginPwd = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_login_pwd", "id"));
+        oneKeyLogin = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_one_key_login", "id"));
         if (LoginManager.getInstance().getOnekeyLoginInit()) {
             oneKeyLogin.setVisibility(View.VISIBLE);
             // The whole view is hidden while one-key login runs. Failure or cancel makes it
@@ -75,24 +75,24 @@ public class PhoneLoginFragment extends Fragment {
             oneKeyLogin.setVisibility(View.GONE);
         }
 
-        registerImg = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_register", "id"));
-        logo = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_sdk_logo", "id"));
+        registerImg = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_register", "id"));
+        logo = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_sdk_logo", "id"));
         registerImg.setVisibility(LoginUtil.isAgree ? View.VISIBLE : View.GONE);
         tips = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_tips", "id"));
-        inputPhone = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_input_phone", "id"));
-        inputCode = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_verification_code_phone_register", "id"));
-        sendCode = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_get_verification_phone_register", "id"));
+        inputPhone = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_input_phone", "id"));
+        inputCode = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_verification_code_phone_register", "id"));
+        sendCode = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_get_verification_phone_register", "id"));
         // Starts disabled. phoneWatcher enables it only for a valid number.
         sendCode.setEnabled(false);
-        deletePhone = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_image_view_clear", "id"));
+        deletePhone = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_image_view_clear", "id"));
         delete = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_image_view_clear2", "id"));
         inputPhone.addTextChangedListener(phoneWatcher);
-        longBtn = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn", "id"));
-        ImageView btnImg = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn", "id"));
+        longBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn", "id"));
+        ImageView btnImg = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn", "id"));
         longBtn.setText("进入游戏");
-        TextView tvRegister = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_register", "id"));
+        TextView tvRegister = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_register", "id"));
         ViewUtil.agreeAgreement(tvRegister, getActivity());
-        back = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_back", "id"));
+        back = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_back", "id"));
         back2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_back2", "id"));
         // The request goes out first and the button locks at once. If sending fails,
         // handleGetCheckCode's onFailed re-enables it, which also stops the running countdown.

@@ -85,25 +85,25 @@ public class PwdLoginFragment extends Fragment {
             rootView.setVisibility(View.VISIBLE);
         }
 
-        tips = (TextView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_tips","id"));
-        tips2 = (TextView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_tips2","id"));
-        accountInput = (EditText)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_phone","id"));
-        pwdSwitch = (ImageView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_pwd_switch","id"));
+        tips = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_tips","id"));
+        tips2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_tips2","id"));
+        accountInput = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_phone","id"));
+        pwdSwitch = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_pwd_switch","id"));
         accountInput.addTextChangedListener(accountWatcher);
-        pwdInput = (EditText)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_pwd","id"));
-        delete = (ImageView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_image_view_clear","id"));
+        pwdInput = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_pwd","id"));
+        delete = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_image_view_clear","id"));
         delete2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_image_view_clea2","id"));
-        longBtn = (TextView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_long_btn","id"));
-        logo = (ImageView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_sdk_logo","id"));
-        registerImg = (ImageView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_img_register","id"));
+        longBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_long_btn","id"));
+        logo = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_sdk_logo","id"));
+        registerImg = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_img_register","id"));
         registerImg.setVisibility(LoginUtil.isAgree ? View.VISIBLE : View.GONE);
-        loginCode = (TextView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_login_code","id"));
-        accountRegister = (TextView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_account_register","id"));
+        loginCode = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_login_code","id"));
+        accountRegister = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_account_register","id"));
         longBtn.setText("进入游戏");
 
-        TextView registerLabel = (TextView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_register","id"));
+        TextView registerLabel = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_register","id"));
         ViewUtil.agreeAgreement(registerLabel,getActivity());
-        back = (ImageView)rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_back","id"));
+        back = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_back","id"));
         back2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_back2","id"));
         back2.setOnClickListener(v -> {
             FragmentManagerUtil.getInstance().popFragment(getActivity());
@@ -196,8 +196,8 @@ public class PwdLoginFragment extends Fragment {
 
         // automatic login with the Base64 JSON credentials passed in the extension
         if(isZd){
-            String str = new String(Base64.decode(extension,Base64.DEFAULT));
-            JSONObject jsonObject = JSONObject.parseObject(str);
+            String credentials = new String(Base64.decode(extension,Base64.DEFAULT));
+            JSONObject jsonObject = JSONObject.parseObject(credentials);
             pwdLogin(jsonObject.getString("userName"),jsonObject.getString("password"));
         }
 
@@ -244,13 +244,13 @@ public class PwdLoginFragment extends Fragment {
     // fills account and password from clipboard text in the form 【账号：...】【密码：...】
     private void findPwd(){
         try{
-            String str = SDKTools.getClipboard(getActivity());
-            if(!TextUtils.isEmpty(str)){
-                if(str.contains("【账号：") && str.contains("【密码：")){
+            String clipboard = SDKTools.getClipboard(getActivity());
+            if(!TextUtils.isEmpty(clipboard)){
+                if(clipboard.contains("【账号：") && clipboard.contains("【密码：")){
                     Pattern patternAccount = Pattern.compile("【账号：(.+?)】");
                     Pattern patternPwd = Pattern.compile("【密码：(.+?)】");
-                    Matcher matcherAccount = patternAccount.matcher(str);
-                    Matcher matcherPwd = patternPwd.matcher(str);
+                    Matcher matcherAccount = patternAccount.matcher(clipboard);
+                    Matcher matcherPwd = patternPwd.matcher(clipboard);
                     String account = null;
                     String password = null;
                     if(matcherAccount.find()){
@@ -277,8 +277,8 @@ public class PwdLoginFragment extends Fragment {
 
 
 
-    private void pwdLogin(String str,String pwd){
-        LoginUtil.pwdLogin(str, pwd, new AsyncCallback() {
+    private void pwdLogin(String account,String pwd){
+        LoginUtil.pwdLogin(account, pwd, new AsyncCallback() {
             @Override
             public void onFailed(String s) {
                 longBtn.setEnabled(true);
@@ -302,7 +302,7 @@ public class PwdLoginFragment extends Fragment {
                         String pubsdkAccountId = String.valueOf(jsonObject.get("pubsdkAccountId"));
                         String code = String.valueOf(jsonObject.get("code"));
 
-                        bundle.putString("account",str);
+                        bundle.putString("account",account);
                         bundle.putString("pubsdkAccountId",pubsdkAccountId);
                         bundle.putString("code",code);
 
@@ -313,12 +313,13 @@ public class PwdLoginFragment extends Fragment {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                String datastr = LoginUtil.handleLoginData(data.toString());
-                LoginUtil.handleRealName(getActivity(),datastr,"221");
+                String userInfo = LoginUtil.handleLoginData(data.toString());
+                LoginUtil.handleRealName(getActivity(),userInfo,"221");
                 if(isZd && !TextUtils.isEmpty(extension)){
                     // 只保存账号名与扩展信息的摘要，不保存密码
                     JSONObject zdExtension = new JSONObject();
-                    zdExtension.put("userName", str);
+                    zdExtension.put("userName", account);
+
                     zdExtension.put("digest", EncryptUtils.md5(extension));
                     SPUtil.getInstance().put("zd_extension",zdExtension.toJSONString());
                 }

@@ -42,11 +42,11 @@ public class RealNameFragment extends Fragment {
         rlInput1 = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_rl_input1","id"));
         rlInput2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_rl_input2","id"));
 
-        longBtn = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_long_btn","id"));
-        inputName = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_name","id"));
-        inputCard = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_card","id"));
+        longBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_tv_long_btn","id"));
+        inputName = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_name","id"));
+        inputCard = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_edit_text_input_card","id"));
         initData();
-        ImageView longBg = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_img_long_btn","id"));
+        ImageView longBg = rootView.findViewById(ResUtils.getIdentifier(getActivity(),"id_img_long_btn","id"));
         longBtn.setText("确定");
         longBtn.setEnabled(true);
         longBtn.setOnClickListener(new View.OnClickListener() {
@@ -83,8 +83,8 @@ public class RealNameFragment extends Fragment {
                     public void onSuccObj(Object data) {
                         longBtn.setEnabled(true);
                         Logger.d("RealNameFragment","data:"+data.toString());
-                        String str = LoginUtil.handleLoginData(data.toString());
-                        JSONObject jsonObject = JSONObject.parseObject(str);
+                        String userInfo = LoginUtil.handleLoginData(data.toString());
+                        JSONObject jsonObject = JSONObject.parseObject(userInfo);
                         int isRealAuth = jsonObject.getInteger("isRealAuth");
                         if( isRealAuth == 3 || isRealAuth == 0){
                             Toast.makeText(PUBSDKPlatform.getInstance().getActivity(), "实名未通过", Toast.LENGTH_SHORT).show();
@@ -93,7 +93,8 @@ public class RealNameFragment extends Fragment {
                                 GLog.getInstance().statisticBehaviorEvent("302");
                                 Toast.makeText(PUBSDKPlatform.getInstance().getActivity(), "实名认证成功", Toast.LENGTH_SHORT).show();
                             }
-                            LoginUtil.handleBidPhone(getActivity(),str,step);
+                            LoginUtil.handleBindPhone(getActivity(),userInfo,step);
+
                         }
                     }
                 });

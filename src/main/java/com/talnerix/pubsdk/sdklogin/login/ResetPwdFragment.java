@@ -52,13 +52,13 @@ public class ResetPwdFragment extends Fragment {
         rootView = inflater.inflate(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_fragment_reset_pwd", "layout"), container, false);
         rlInput1 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_input1", "id"));
         rlInput2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_input2", "id"));
-        title = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_title", "id"));
-        pwdSwitch = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_pwd_switch", "id"));
-        pwdSwitch2 = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_pwd_switch2", "id"));
-        pwdInput = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_pwd", "id"));
-        pwdInput2 = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_pwd2", "id"));
-        longBtn = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn", "id"));
-        ImageView imageView = (ImageView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn", "id"));
+        title = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_title", "id"));
+        pwdSwitch = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_pwd_switch", "id"));
+        pwdSwitch2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_pwd_switch2", "id"));
+        pwdInput = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_pwd", "id"));
+        pwdInput2 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_pwd2", "id"));
+        longBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn", "id"));
+        ImageView imageView = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_img_long_btn", "id"));
         longBtn.setText("重置密码");
         rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_switch", "id")).setOnClickListener(v -> {
             isOpen = !isOpen;

@@ -39,10 +39,10 @@ public class VerifyFragment extends Fragment {
             savedInstanceState) {
         rootView = inflater.inflate(ResUtils.getIdentifier(getActivity(), "talnerix_universal_sdk_fragment_verify", "layout"), container, false);
         rlInput1 = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_rl_input1", "id"));
-        sendCode = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_get_verify_code", "id"));
-        title = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_title", "id"));
-        tips = (TextView) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tips", "id"));
-        inputCode = (EditText) rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_input_code", "id"));
+        sendCode = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_get_verify_code", "id"));
+        title = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_text_view_title", "id"));
+        tips = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tips", "id"));
+        inputCode = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_edit_text_input_code", "id"));
         inputCode.addTextChangedListener(accountWatcher);
         // The screen starts as if a code has just been sent, so resending is locked for 60 seconds
         // right away.

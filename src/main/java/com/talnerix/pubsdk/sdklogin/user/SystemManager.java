@@ -26,10 +26,8 @@ public class SystemManager {
          * empty reply, so the caller's flow continues whether or not a dialog is shown. Neither
          * activity nor announcementCallback may be null.
          */
-        public static void checkAnnouncement(final Activity activity, OnAnnouncementCallback announcementCallback) {
-                // A final copy so the anonymous callbacks below can reference it.
-                final OnAnnouncementCallback announcementCallback1=announcementCallback;
-                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
+        public static void checkAnnouncement(final Activity activity, final OnAnnouncementCallback announcementCallback) {
+                JSONObject postParams = new JSONObject();
                 postParams.put("projectId", PUBConfigManager.getInstance().getProjectId());
                 postParams.put("subgameId",PUBConfigManager.getInstance().getSubgameId());
                 postParams.put("channelId", PUBConfigManager.getInstance().getChannelId());
@@ -41,7 +39,7 @@ public class SystemManager {
                         @Override
                         public void onFailed(String message) {
                                 // A failed request is handled like having no announcement.
-                                announcementCallback1.onConform();
+                                announcementCallback.onConform();
                                 Logger.d("配置接口请求结果失败-->  " + message);
                         }
 
@@ -49,7 +47,7 @@ public class SystemManager {
                         public void onSuccObj(Object obj) {
                              if(obj==null){
                                      Logger.d("公告请求完成-->  " + "公告为空" );
-                                     announcementCallback1.onConform();
+                                     announcementCallback.onConform();
                                      return;
                              }
                              String result = obj.toString().replace("\\", "");
@@ -61,7 +59,7 @@ public class SystemManager {
                                         new Runnable() {
 
                                                 public void run() {
-                                                        PrivacyDialogManager.showAnnouncementDialog(activity,result,announcementCallback1);
+                                                        PrivacyDialogManager.showAnnouncementDialog(activity,result,announcementCallback);
                                                 }
                                         }
                                 );
@@ -76,7 +74,7 @@ public class SystemManager {
         public static void loginInit(final AsyncCallback callback) {
                 // Fetches the login page configuration. callback may be null; every use of it is
                 // checked.
-                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
+                JSONObject postParams = new JSONObject();
                 postParams.put("projectId", PUBConfigManager.getInstance().getProjectId());
                 postParams.put("subgameId",PUBConfigManager.getInstance().getSubgameId());
                 postParams.put("channelId", PUBConfigManager.getInstance().getChannelId());
@@ -113,7 +111,7 @@ public class SystemManager {
         public static void readBaseConfig(final InitCallback initCallback) {
                 // A failed request still reports InitSucc, so SDK init never waits on this config.
                 // initCallback must not be null.
-                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
+                JSONObject postParams = new JSONObject();
 
                 postParams.put("projectId", PUBConfigManager.getInstance().getProjectId());
                 postParams.put("subgameId",PUBConfigManager.getInstance().getSubgameId());
@@ -130,13 +128,13 @@ public class SystemManager {
                         @Override
                         public void onSuccObj(Object obj) {
                                 Logger.d("配置接口请求结果-->  " + obj.toString().replace("\\", ""));
-                                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(obj.toString());
+                                JSONObject object = JSONObject.parseObject(obj.toString());
                                 JSONObject siderball = object.getJSONObject("siderBall");
                                 // Only the siderBall key of the stored switch config is replaced;
                                 // other keys stay. For example, {"a":1,"siderBall":old} becomes
                                 // {"a":1,"siderBall":new}. The stored value must already be a JSON
                                 // object for this merge to work.
-                                JSONObject switchConfig = com.alibaba.fastjson.JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig());
+                                JSONObject switchConfig = JSONObject.parseObject(BarleySDK.getInstance().getSwitchConfig());
                                 switchConfig.put("siderBall", siderball);
                                 BarleySDK.getInstance().setSwitchConfig(switchConfig.toJSONString());
                                 Logger.d("配置结果-->  " + BarleySDK.getInstance().getSwitchConfig());
@@ -157,20 +155,21 @@ public class SystemManager {
         public static void readClientInit() {
                 // Sends only channelId and adId, unlike the other requests. A failed request only
                 // logs, so initWithOnekey is not called in that case.
-                com.alibaba.fastjson.JSONObject postParams = new com.alibaba.fastjson.JSONObject();
+                JSONObject postParams = new JSONObject();
                 postParams.put("channelId", PUBConfigManager.getInstance().getChannelId());
                 postParams.put("adId", PUBConfigManager.getInstance().getAdId());
                 HttpProxy.postJ(SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url") + "/sdk/client/init", postParams, new AsyncCallback() {
                         @Override
-                        public void onFailed(String str) {
-                                Logger.d("client请求结果-->  " + str);
+                        public void onFailed(String message) {
+                                Logger.d("client请求结果-->  " + message);
                         }
 
                         @Override
                         public void onSuccObj(Object obj) {
-                                String str = obj.toString().replace("\\", "");
-                                Logger.d("client请求结果-->  " + str);
-                                com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(obj.toString());
+                                String result = obj.toString().replace("\\", "");
+                                Logger.d("client请求结果-->  " + result);
+
+                                JSONObject object = JSONObject.parseObject(obj.toString());
                                 // Statistics stay enabled unless the reply contains
                                 // sdkStatisticBehavior. The value is stored under
                                 // sdk_statistic_behavior_switch before the session id is

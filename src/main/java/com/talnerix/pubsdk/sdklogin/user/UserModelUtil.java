@@ -16,7 +16,7 @@ public class UserModelUtil {
 
 	private static final String TAG="UserModelUtil";
 
-	private static final String _USREMODEL = "iwuser_new";
+	private static final String _USERMODEL = "iwuser_new";
 
 	/**
 	 * Set by SystemManager.loginInit after a successful reply; null until then.
@@ -30,8 +30,8 @@ public class UserModelUtil {
 		if (getSdkUserList() != null && getSdkUserList().length > 0) {
 			for (int i = 0; i < getSdkUserList().length; i++) {
 				JSONObject object = JSON.parseObject(getSdkUserList()[i]);
-				int obj = object.getInteger("pubAccountId");
-				if (obj==pubAccountId) {
+				int storedId = object.getInteger("pubAccountId");
+				if (storedId==pubAccountId) {
 					return i;
 				}
 			}
@@ -50,7 +50,7 @@ public class UserModelUtil {
 
 	public static String getLastSdkUserInfo() {
 		try {
-			String lastUserStr = SPUtil.getInstance().get(_USREMODEL, "");
+			String lastUserStr = SPUtil.getInstance().get(_USERMODEL, "");
 			if (lastUserStr.isEmpty()) {
 				return null;
 			}
@@ -69,14 +69,15 @@ public class UserModelUtil {
 	}
 
 	public static String[] getSdkUserList() {
-		String str = "";
+		String stored = "";
 		String[] data = new String[0];
 		try {
-			str = SPUtil.getInstance().get(_USREMODEL, "");
-			if (str == null || str.isEmpty()) {
+			stored = SPUtil.getInstance().get(_USERMODEL, "");
+			if (stored == null || stored.isEmpty()) {
 				return data;
 			}
-			data = str.split("&");
+			data = stored.split("&");
+
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,7 +97,7 @@ public class UserModelUtil {
 		}
 		// Each kept entry ends in '&', as in "A&B&"; split drops the trailing empty part. Removing
 		// the only entry saves "".
-		SPUtil.getInstance().put(_USREMODEL, needSave.toString());
+		SPUtil.getInstance().put(_USERMODEL, needSave.toString());
 	}
 
 	public static boolean saveSdkUser(String userInfo) {
@@ -105,15 +106,15 @@ public class UserModelUtil {
 			Logger.d(TAG,"userInfo == null ");
 			return false;
 		} else {
-			if (TextUtils.isEmpty(SPUtil.getInstance().get(_USREMODEL, ""))) {
-				SPUtil.getInstance().put(_USREMODEL, userInfo);
+			if (TextUtils.isEmpty(SPUtil.getInstance().get(_USERMODEL, ""))) {
+				SPUtil.getInstance().put(_USERMODEL, userInfo);
 			} else {
 				// Example: stored "A&B". Saving B' first removes B, leaving "A&", then prepends it
 				// to give "B'&A&".
 				if (checkUserInData(userInfo) != -1) {
 					removeSdkUserAndSave(userInfo);
 				}
-				SPUtil.getInstance().put(_USREMODEL, userInfo + "&" + SPUtil.getInstance().get(_USREMODEL, ""));
+				SPUtil.getInstance().put(_USERMODEL, userInfo + "&" + SPUtil.getInstance().get(_USERMODEL, ""));
 			}
 			return true;
 		}
