@@ -26,6 +26,7 @@ import com.talnerix.pubsdk.base.utils.DeviceUuidFactory;
 import com.talnerix.pubsdk.base.utils.SPUtil;
 import com.talnerix.pubsdk.base.utils.mtwalle.ChannelUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -167,42 +168,43 @@ public class SDKBaseUtils {
     public void getServerTime() {
         long curTime = System.currentTimeMillis();
         // lastGetTime is static and shared by both overloads, so either one blocks the other for
-        // 5000 ms. The time is stamped even when getServerTime2 returns early on a bad URL.
+        // 5000 ms. The time is stamped even when requestServerTime returns early on a bad URL.
         if ((curTime - lastGetTime) >= MIN_CLICK_DELAY_TIME) {
-            getServerTime2(_GLOG_PUBSDK);
+            requestServerTime(_GLOG_PUBSDK);
             lastGetTime = curTime;
         }
 
     }
 
-    public void getServerTime(String top) {
+    public void getServerTime(String tag) {
         long curTime = System.currentTimeMillis();
         if ((curTime - lastGetTime) >= MIN_CLICK_DELAY_TIME) {
-            getServerTime2(top);
+            requestServerTime(tag);
             lastGetTime = curTime;
         }
 
     }
 
-    private void getServerTime2(final String top) {
-        final long send_time = System.currentTimeMillis();
-        String pub_server_url = SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url");
+    private void requestServerTime(final String tag) {
+        final long sendTime = System.currentTimeMillis();
+        String serverUrl = SDKDevelopParams.getInstance().getStringTargetInfo("pub_server_url");
         // Without a configured http(s) base URL no request is sent, and the stored difference
         // keeps its current value.
-        if (TextUtils.isEmpty(pub_server_url) || !pub_server_url.startsWith("http")) {
+        if (TextUtils.isEmpty(serverUrl) || !serverUrl.startsWith("http")) {
             return;
         }
-        pub_server_url = pub_server_url + "/sdk/client/servertime";
+        serverUrl = serverUrl + "/sdk/client/servertime";
 
-        HttpProxy.get(pub_server_url, new AsyncCallback() {
+        HttpProxy.get(serverUrl, new AsyncCallback() {
             @Override
             public void onSuccObj(Object obj) {
-                com.alibaba.fastjson.JSONObject sdkTime = com.alibaba.fastjson.JSON.parseObject(obj.toString());
+                JSONObject sdkTime = JSON.parseObject(obj.toString());
                 long finalTime = sdkTime.getLong("serverTime");
                 // Difference = local send time minus server time. For example, sent at 1000 with
                 // server 800 gives 200; local 5000 later maps to 4800 in reChangeTimes. Request
                 // latency is not subtracted.
-                setPubGlogServerTimeDifference(send_time - finalTime);
+                setPubGlogServerTimeDifference(sendTime - finalTime);
+
             }
 
             @Override
@@ -218,10 +220,10 @@ public class SDKBaseUtils {
      * 获取当前时间
      */
     @SuppressLint("SimpleDateFormat")
-    public String getCurrentTime(String top) {
+    public String getCurrentTime(String tag) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            return sdf.format(new Date(reChangeTimes(top)));
+            return sdf.format(new Date(reChangeTimes(tag)));
         } catch (Exception e) {
             return sdf.format(new Date(System.currentTimeMillis()));
         }
@@ -240,9 +242,9 @@ public class SDKBaseUtils {
     public static final String _GLOG_PUBSDK = "pubglog";
 
     /**
-     * top is not used; every caller shares one difference.
+     * tag is not used; every caller shares one difference.
      */
-    private long reChangeTimes(String top) {
+    private long reChangeTimes(String tag) {
         long local = System.currentTimeMillis();
         return local - getPubGlogServerTimeDifference();
     }
@@ -268,12 +270,13 @@ public class SDKBaseUtils {
     public String getCurrentLanguage() {
         String currentLanguage = "unknown";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Locale l = getApplication().getApplicationContext().getResources().getConfiguration().getLocales().get(0);
+            Locale locale = getApplication().getApplicationContext().getResources().getConfiguration().getLocales().get(0);
             // Gives values such as "zh-CN". An empty country yields a trailing dash, e.g. "en-".
-            currentLanguage = l.getLanguage() + "-" + l.getCountry();
+            currentLanguage = locale.getLanguage() + "-" + locale.getCountry();
         } else {
-            Locale l = getApplication().getApplicationContext().getResources().getConfiguration().locale;
-            currentLanguage = l.getLanguage() + "-" + l.getCountry();
+            Locale locale = getApplication().getApplicationContext().getResources().getConfiguration().locale;
+            currentLanguage = locale.getLanguage() + "-" + locale.getCountry();
+
         }
         return currentLanguage;
     }
@@ -368,13 +371,13 @@ public class SDKBaseUtils {
 
 
     public boolean isGameFromPub() {
-        String pub_pack_direction = SDKDevelopParams.getInstance().getStringTargetInfo("sdk_pack_direction");
-        if (TextUtils.isEmpty(pub_pack_direction)) {
+        String packDirection = SDKDevelopParams.getInstance().getStringTargetInfo("sdk_pack_direction");
+        if (TextUtils.isEmpty(packDirection)) {
             return false;
         }
         // False when the direction is unset or exactly "cppub"; any other value counts as a pub
         // build.
-        if ("cppub".equals(pub_pack_direction)) {
+        if ("cppub".equals(packDirection)) {
             return false;
         }
         return true;
@@ -447,7 +450,7 @@ public class SDKBaseUtils {
                 result = EmulatorUtils.checkCpu();
             }
             if (!result) {
-                result = EmulatorUtils.checkCpu2();
+                result = EmulatorUtils.checkAbi();
             }
             if (result) {
                 isEmulator = "1";

@@ -59,7 +59,7 @@ public class GameSplashActivity extends Activity {
 
         setContentView(ResUtils.getIdentifier(this, "talnerix_universal_sdk_game_splash", "layout"));
 
-        splashImg = (ImageView) findViewById(ResUtils.getIdentifier(this, "la_game_activity_splash", "id"));
+        splashImg = findViewById(ResUtils.getIdentifier(this, "la_game_activity_splash", "id"));
 
         splashImg.setImageResource(resourceId);
 
@@ -120,7 +120,7 @@ public class GameSplashActivity extends Activity {
                 SPUtil.getInstance().put("requestPermission", true);
                 // When this returns true, the game starts with no delay. Otherwise the top tip is
                 // shown and the start waits for onRequestPermissionsResult.
-                if (GetAndRequestPermission.getInstance().requestALLPermission2(GameSplashActivity.this)) {
+                if (GetAndRequestPermission.getInstance().requestALLPermissionWithoutTips(GameSplashActivity.this)) {
                     loadSplashAndStartGame(0);
                 } else {
                     try {

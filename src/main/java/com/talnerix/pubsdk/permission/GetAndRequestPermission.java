@@ -62,7 +62,7 @@ public class GetAndRequestPermission {
         View inflate = LayoutInflater.from(activity).inflate(ResUtils
                 .getIdentifier(activity,"talnerix_universal_sdk_permission_toptips2","layout"), null);
         contentView = inflate;
-        TextView textView = (TextView) inflate.findViewById(ResUtils.getIdentifier(activity,"talnerix_universal_sdk_permission_toptip_tv","id"));
+        TextView textView = inflate.findViewById(ResUtils.getIdentifier(activity,"talnerix_universal_sdk_permission_toptip_tv","id"));
         // Removes every "3." and "2." from the text, so "2.abc" shows as "abc"; the two reason
         // lines built by the callers are passed through unchanged.
         textView.setText(stringBuilder.toString().replace("3.","").replace("2.",""));
@@ -187,7 +187,7 @@ public class GetAndRequestPermission {
     /**
      * 请求用户所有权限
      */
-    public boolean requestALLPermission2(Activity activity){
+    public boolean requestALLPermissionWithoutTips(Activity activity){
         Logger.d(GetAndRequestPermission.class.getName(),Build.VERSION.SDK_INT+"");
         Logger.d(GetAndRequestPermission.class.getName(),SDKDevelopParams.getInstance().getIwX8RequestExternalPermit().equals("true")+"");
         List<String> list = new ArrayList();
@@ -225,13 +225,14 @@ public class GetAndRequestPermission {
     public void showRequestPermissionBeginTips(Activity activity, List<String> list, StringBuilder stringBuilder) {
 
         // The array keeps the list order, and the results come back in that same order.
-        String[] array = new String[list.size()];
+        String[] permissions = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            array[i] = list.get(i);
-            Logger.d(array[i]);
+            permissions[i] = list.get(i);
+            Logger.d(permissions[i]);
         }
 
-        ActivityCompat.requestPermissions(activity, array, REQUEST_ALL_PERMISSIONS);
+        ActivityCompat.requestPermissions(activity, permissions, REQUEST_ALL_PERMISSIONS);
+
 
     }
 

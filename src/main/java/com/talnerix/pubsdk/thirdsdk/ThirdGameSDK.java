@@ -187,10 +187,10 @@ public class ThirdGameSDK {
             }
 
             @Override
-            public void onActivityResult(int i, int i1, Intent intent) {
+            public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                 // Activity and permission results are forwarded because BRSdkApi needs them for
                 // its own screens.
-                BRSdkApi.getInstance().onActivityResult(i, i1, intent);
+                BRSdkApi.getInstance().onActivityResult(requestCode, resultCode, intent);
             }
 
             @Override
@@ -216,7 +216,8 @@ public class ThirdGameSDK {
             }
 
             @Override
-            public void requestPermissions(Activity activity, int i, String s) {
+            public void requestPermissions(Activity activity, int resultCode, String permission) {
+
 
             }
 
@@ -282,36 +283,36 @@ public class ThirdGameSDK {
     }
 
     public void onEventLog(String event, JSONObject data) {
-        // Only these four events reach BRSdkApi; any other event is dropped, so getBRSdkRle never
+        // Only these four events reach BRSdkApi; any other event is dropped, so getBRSdkRole never
         // returns null when called from here.
         if ("create_role".equals(event) || "role_login".equals(event) || "level_up".equals(event) || "role_logout".equals(event)) {
-            BRSdkApi.getInstance().onUpRole(getBRSdkRle(event, data));
+            BRSdkApi.getInstance().onUpRole(getBRSdkRole(event, data));
         }
     }
 
-    private BRSdkRole getBRSdkRle(String event, JSONObject data) {
+    private BRSdkRole getBRSdkRole(String event, JSONObject data) {
 
         BRSdkRole role = new BRSdkRole();
         switch (event) {
             case "role_login":
                 role.setRoleEvent(BRSdkRole.Event.online);
-                return getBRSdkRle2(role, data, event);
+                return fillBRSdkRole(role, data, event);
             case "role_logout":
                 role.setRoleEvent(BRSdkRole.Event.offline);
-                return getBRSdkRle2(role, data, event);
+                return fillBRSdkRole(role, data, event);
             case "level_up":
                 role.setRoleEvent(BRSdkRole.Event.levelUp);
-                return getBRSdkRle2(role, data, event);
+                return fillBRSdkRole(role, data, event);
             case "create_role":
                 role.setRoleEvent(BRSdkRole.Event.create);
-                return getBRSdkRle2(role, data, event);
+                return fillBRSdkRole(role, data, event);
             default:
                 return null;
         }
 
     }
 
-    private BRSdkRole getBRSdkRle2(BRSdkRole role, JSONObject data, String event) {
+    private BRSdkRole fillBRSdkRole(BRSdkRole role, JSONObject data, String event) {
         // A field counts as present only when it is non-null, non-empty and not the literal text
         // "null". Otherwise ids and levels fall back to "0", names to "无" and power to "1".
         if (data.getString("server_id") != null && !data.getString("server_id").isEmpty() && !data.getString("server_id").equals("null")) {

@@ -38,7 +38,7 @@ public class ThirdGameUser implements PUBIUser {
     }
 
     @Override
-    public void loginCustom(String s) {
+    public void loginCustom(String json) {
 
     }
 
@@ -58,7 +58,7 @@ public class ThirdGameUser implements PUBIUser {
     }
 
     @Override
-    public void postGiftCode(String s) {
+    public void postGiftCode(String giftCode) {
 
     }
 
@@ -97,19 +97,20 @@ public class ThirdGameUser implements PUBIUser {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // No extra methods are declared as supported, so callers should not expect
         // invokeGameExtraMethod to do anything.
         return false;
     }
 
     @Override
-    public void invokeGameExtraMethod(String s, String s1, PUBIBaseCallback pubIBaseCallback) {
+    public void invokeGameExtraMethod(String method, String json, PUBIBaseCallback callback) {
+
 
     }
 }

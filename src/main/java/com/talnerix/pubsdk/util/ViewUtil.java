@@ -65,7 +65,7 @@ public class ViewUtil {
         textView.append(spannableString);
     }
 
-    public static void agreeAgreement2(TextView textView, FragmentActivity activity) {
+    public static void confirmAgreement(TextView textView, FragmentActivity activity) {
         String userUrl = "";
         String hideUrl = "";
         if (UserModelUtil.loginConfig != null) {
@@ -121,11 +121,12 @@ public class ViewUtil {
 
     public static void filterSpace(EditText editText, int toSelection) {
         if (editText != null) {
-            String str = editText.getText().toString();
-            if (!TextUtils.isEmpty(str) && str.contains(" ")) {
+            String text = editText.getText().toString();
+            if (!TextUtils.isEmpty(text) && text.contains(" ")) {
+
                 // Removes every space, e.g. "a b  c" becomes "abc". toSelection must not exceed
                 // the new length, or setSelection throws IndexOutOfBoundsException.
-                String after[] = str.split(" ");
+                String after[] = text.split(" ");
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < after.length; i++) {
                     sb.append(after[i]);

@@ -40,12 +40,12 @@ public class CustomerServiceView extends Activity {
     private String getRandomString() {
         // 62 symbols and 8 independent picks give 62^8 possible ids. A new Random is created for
         // each character.
-        char s[] = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
+        char symbols[] = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
         String id = "";
         for (int i = 0; i < 8; i++) {
-            char s1 = s[new Random().nextInt(s.length)];
-            id += s1;
+            id += symbols[new Random().nextInt(symbols.length)];
         }
+
         Logger.d("随机生成的字符为: " + id);
         return id;
     }

@@ -54,12 +54,12 @@ public class LoadingDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0x0000000));
         getWindow().setDimAmount(0.0f);
         setContentView(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_loading", "layout"));
-        mTips = (TextView) findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_tvtips", "id"));
-        mClose = (TextView) findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_close", "id"));
-        mTryAgain = (TextView) findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_tryagain", "id"));
-        mLoadError = (LinearLayout) findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_lodingerror", "id"));
-        mLoading = (LinearLayout) findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_loadingview", "id"));
-        avLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_activity_side_loadingview", "id"));
+        mTips = findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_tvtips", "id"));
+        mClose = findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_close", "id"));
+        mTryAgain = findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_tryagain", "id"));
+        mLoadError = findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_lodingerror", "id"));
+        mLoading = findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_dialog_loadingview", "id"));
+        avLoadingIndicatorView = findViewById(ResUtils.getIdentifier(mContext, "talnerix_universal_sdk_activity_side_loadingview", "id"));
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class EmulatorUtils {
     /**
      * The same from the ABIs the system reports.
      */
-    public static boolean checkCpu2() {
+    public static boolean checkAbi() {
         for (String abi : Build.SUPPORTED_ABIS) {
             if (abi.startsWith("x86")) {
                 return true;

@@ -97,14 +97,14 @@ public class OkHttpManager {
         }
     }
 
-    private void onFailedCallBack(final String uMsg, final AsyncCallback callBack) {
+    private void onFailedCallBack(final String msg, final AsyncCallback callBack) {
         // Callbacks are posted to the main-thread handler, so callers always receive them on the
         // main thread.
         okHttpHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) {
-                    callBack.onFailed(uMsg);
+                    callBack.onFailed(msg);
                 }
             }
         });

@@ -285,9 +285,10 @@ public class SDKTools {
             PrintWriter printWriter = new PrintWriter(info);
             e.printStackTrace(printWriter);
             ret = info.toString();
-        } catch (Exception e1) {
-            ret = e1.getMessage();
+        } catch (Exception ex) {
+            ret = ex.getMessage();
         }
+
         return ret;
     }
 

@@ -133,11 +133,11 @@ public class SubmitLogUtils {
         // Each call gives a new random id, so every report gets its own log_id: md5 of a UUID, the
         // millisecond clock and a random double, lowercased. String.valueOf renders doubles of 1e7
         // and above in exponent form, such as "4.2E8".
-        String str = String.valueOf(System.currentTimeMillis());
-        double d = Math.random() * 1.0E9D;
-        String temp = String.valueOf(d);
+        String time = String.valueOf(System.currentTimeMillis());
+        String random = String.valueOf(Math.random() * 1.0E9D);
         String uuid = UUID.randomUUID().toString();
-        uuid = (new StringBuilder()).append(uuid).append(str).append(temp).toString();
+        uuid = uuid + time + random;
+
         uuid = EncryptUtils.md5(uuid);
         return uuid.toLowerCase();
     }

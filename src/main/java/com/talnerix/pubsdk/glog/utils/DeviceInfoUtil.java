@@ -87,12 +87,13 @@ public class DeviceInfoUtil {
     public JSONObject getTargetDevice(String fields){
         // Names are not trimmed, so they must match keys exactly; unknown names are dropped.
         // Example: "imei,oaid,foo" gives only imei and oaid, and "" gives an empty object.
-        String[] filed=fields.split(",");
+        String[] names=fields.split(",");
         JSONObject devices=new JSONObject();
-        for (String deviceName:filed){
-            JSONObject temp=getAllDeviceInfo();
-            if(temp.containsKey(deviceName)){
-                devices.put(deviceName,temp.get(deviceName));
+        for (String deviceName:names){
+            JSONObject allDeviceInfo=getAllDeviceInfo();
+            if(allDeviceInfo.containsKey(deviceName)){
+                devices.put(deviceName,allDeviceInfo.get(deviceName));
+
             }
         }
         Logger.d("TargetDevice "+ devices.toJSONString());

@@ -89,9 +89,8 @@ public class PUBConfigManager {
         String ext = SDKTools.getExtInfo(getChannelId(), getAdId(),transferSwitch);
         // NO_WRAP keeps the Base64 text on one line with no trailing newline; the bytes come from
         // the default charset.
-        String str = Base64.encodeToString(ext.getBytes(), Base64.NO_WRAP);
+        return Base64.encodeToString(ext.getBytes(), Base64.NO_WRAP);
 
-        return str;
     }
 
     /**

@@ -124,7 +124,7 @@ public class PUBSDKPlatform {
         PUBIApplicationListener applicationAdapter = null;
         try {
             if (clsName.startsWith(".")) {
-                clsName = "com.lgame.sdk.platform" + clsName;
+                clsName = DEFAULT_PKG_NAME + clsName;
             }
             final Class<?> cls = Class.forName(clsName);
             // A class that doesn't implement PUBIApplicationListener throws ClassCastException
@@ -135,63 +135,63 @@ public class PUBSDKPlatform {
         catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        catch (InstantiationException e2) {
-            e2.printStackTrace();
+        catch (InstantiationException e) {
+            e.printStackTrace();
         }
-        catch (IllegalAccessException e3) {
-            e3.printStackTrace();
+        catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
         return applicationAdapter;
     }
 
-    private void onAuthResult(final PUBUserParams mPUBUserParams) {
+    private void onAuthResult(final PUBUserParams userParams) {
         // The user is stored before the result is dispatched, so listeners handling 19004 already
         // see it through getPUBUserParams().
-        setPubUser(mPUBUserParams);
-        final JSONObject jo = new JSONObject();
-        jo.put("pubToken", mPUBUserParams.getPubsdkToken());
-        jo.put("isNewUser", mPUBUserParams.isNewUser());
-        jo.put("pubAccountId", mPUBUserParams.getPubsdkAccountId());
-        this.onResult(19004, jo.toString());
+        setPubUser(userParams);
+        final JSONObject result = new JSONObject();
+        result.put("pubToken", userParams.getPubsdkToken());
+        result.put("isNewUser", userParams.isNewUser());
+        result.put("pubAccountId", userParams.getPubsdkAccountId());
+        this.onResult(19004, result.toString());
     }
 
-    public PUBUserParams changePubUserFromWeb2Native(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    public PUBUserParams changePubUserFromWeb2Native(final String userInfo) {
+        if (TextUtils.isEmpty(userInfo)) {
             return null;
         }
-        final JSONObject jo = JSONObject.parseObject(str);
+        final JSONObject user = JSONObject.parseObject(userInfo);
         final PUBUserParams userParams = new PUBUserParams();
-        userParams.setPubsdkToken(jo.getString("pubToken"));
-        userParams.setPubsdkAccountId(jo.getString("pubAccountId"));
-        userParams.setNewUser(jo.getBoolean("isNewUser"));
+        userParams.setPubsdkToken(user.getString("pubToken"));
+        userParams.setPubsdkAccountId(user.getString("pubAccountId"));
+        userParams.setNewUser(user.getBoolean("isNewUser"));
         return userParams;
     }
 
     public void clientPaySaveOrder(final PUBPayParams pubPayParams, final AsyncCallback asyncCallback) {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("channelId", (Object) PUBConfigManager.getInstance().getChannelId());
-        jsonObject.put("adId", (Object) PUBConfigManager.getInstance().getAdId());
+        jsonObject.put("channelId", PUBConfigManager.getInstance().getChannelId());
+        jsonObject.put("adId", PUBConfigManager.getInstance().getAdId());
         // A user must be set before calling this; getPUBUserParams() is null until a login result
         // has been stored.
-        jsonObject.put("pubsdkAccountId", (Object) getInstance().getPUBUserParams().getPubsdkAccountId());
-        jsonObject.put("cpsdkOrderId", (Object) pubPayParams.getOrderID());
-        jsonObject.put("productId", (Object) pubPayParams.getProductId());
-        jsonObject.put("productName", (Object) pubPayParams.getProductName());
+        jsonObject.put("pubsdkAccountId", getInstance().getPUBUserParams().getPubsdkAccountId());
+        jsonObject.put("cpsdkOrderId", pubPayParams.getOrderID());
+        jsonObject.put("productId", pubPayParams.getProductId());
+        jsonObject.put("productName", pubPayParams.getProductName());
         // Each saved order is one unit in CNY; orderAmount is taken as-is from the product price.
-        jsonObject.put("productNum", (Object) "1");
-        jsonObject.put("orderAmount", (Object) pubPayParams.getProductPrice());
-        jsonObject.put("currency", (Object) "CNY");
-        jsonObject.put("roleId", (Object) pubPayParams.getRoleId());
-        jsonObject.put("roleName", (Object) pubPayParams.getRoleName());
-        jsonObject.put("roleLevel", (Object) pubPayParams.getRoleLevel());
-        jsonObject.put("serverId", (Object) pubPayParams.getServerId());
-        jsonObject.put("serverName", (Object) pubPayParams.getServerName());
-        jsonObject.put("cpNotifyUrl", (Object) pubPayParams.getPayNotifyUrl());
-        jsonObject.put("deviceEnv", (Object) PUBSDK.getDeviceEnv());
-        jsonObject.put("payReturnUrl", (Object) "");
-        jsonObject.put("payMethode", (Object) "");
-        jsonObject.put("payEnv", (Object) "");
-        jsonObject.put("extension", (Object) pubPayParams.getExtension());
+        jsonObject.put("productNum", "1");
+        jsonObject.put("orderAmount", pubPayParams.getProductPrice());
+        jsonObject.put("currency", "CNY");
+        jsonObject.put("roleId", pubPayParams.getRoleId());
+        jsonObject.put("roleName", pubPayParams.getRoleName());
+        jsonObject.put("roleLevel", pubPayParams.getRoleLevel());
+        jsonObject.put("serverId", pubPayParams.getServerId());
+        jsonObject.put("serverName", pubPayParams.getServerName());
+        jsonObject.put("cpNotifyUrl", pubPayParams.getPayNotifyUrl());
+        jsonObject.put("deviceEnv", PUBSDK.getDeviceEnv());
+        jsonObject.put("payReturnUrl", "");
+        jsonObject.put("payMethode", "");
+        jsonObject.put("payEnv", "");
+        jsonObject.put("extension", pubPayParams.getExtension());
         // This yields the server base URL followed directly by "/sdk/client/pay/saveorder", so the
         // base must not end with a slash to avoid "//".
         final String url = String.format(SDKDevelopParams.getInstance().getPubServerUrl() + "%s", "/sdk/client/pay/saveorder");
@@ -243,20 +243,20 @@ public class PUBSDKPlatform {
         this.onCreate(activity);
     }
 
-    public void init(final Activity activity, final String s) {
+    public void init(final Activity activity, final String channelId) {
         // The id must contain at least one '-'. Otherwise split(...)[1] throws
         // ArrayIndexOutOfBoundsException. For "12-3-7", project is "12", subgame is "3", and the
         // channel id keeps the whole "12-3-7".
-        PUBConfigManager.getInstance().setProjectId(s.split("-")[0]);
-        PUBConfigManager.getInstance().setSubgameId(s.split("-")[1]);
-        PUBConfigManager.getInstance().setChannelId(s);
+        PUBConfigManager.getInstance().setProjectId(channelId.split("-")[0]);
+        PUBConfigManager.getInstance().setSubgameId(channelId.split("-")[1]);
+        PUBConfigManager.getInstance().setChannelId(channelId);
         this.init(activity);
     }
 
-    public void init(final Activity activity, final String s, final String s2, final String s3) {
-        PUBConfigManager.getInstance().setProjectId(s);
-        PUBConfigManager.getInstance().setSubgameId(s2);
-        PUBConfigManager.getInstance().setChannelId(s3);
+    public void init(final Activity activity, final String projectId, final String subgameId, final String channelId) {
+        PUBConfigManager.getInstance().setProjectId(projectId);
+        PUBConfigManager.getInstance().setSubgameId(subgameId);
+        PUBConfigManager.getInstance().setChannelId(channelId);
         this.init(activity);
     }
 
@@ -278,10 +278,10 @@ public class PUBSDKPlatform {
         return Looper.getMainLooper().getThread().getId() == Thread.currentThread().getId();
     }
 
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         if (this.activityCallbacks != null) {
             for (final PUBIActivityCallback activityCallback : this.activityCallbacks) {
-                activityCallback.onActivityResult(n, n2, intent);
+                activityCallback.onActivityResult(requestCode, resultCode, intent);
             }
         }
     }
@@ -297,11 +297,10 @@ public class PUBSDKPlatform {
             if (!SDKDevelopParams.getInstance().getStringTargetInfo("pub_application_proxy_name").isEmpty()) {
                 // The value is a comma-separated list of class names, and blank entries are
                 // skipped. For "a.B,,.C" the entries tried are "a.B" and ".C".
-                final String[] split = SDKDevelopParams.getInstance().getStringTargetInfo("pub_application_proxy_name").split(",");
-                if (split.length > 0) {
-                    for (int length = split.length, i = 0; i < length; ++i) {
-                        final String clsName = split[i];
-                        if (!TextUtils.isEmpty((CharSequence)clsName)) {
+                final String[] proxyNames = SDKDevelopParams.getInstance().getStringTargetInfo("pub_application_proxy_name").split(",");
+                if (proxyNames.length > 0) {
+                    for (final String clsName : proxyNames) {
+                        if (!TextUtils.isEmpty(clsName)) {
                             final PUBIApplicationListener applicationListener = this.newApplicationInstance(context, clsName);
                             if (applicationListener != null) {
                                 this.applicationListeners.add(applicationListener);
@@ -310,11 +309,11 @@ public class PUBSDKPlatform {
                     }
                 }
             }
-            final Iterator<PUBIApplicationListener> iterator2 = this.applicationListeners.iterator();
-            while (iterator2.hasNext()) {
+            final Iterator<PUBIApplicationListener> iterator = this.applicationListeners.iterator();
+            while (iterator.hasNext()) {
                 // Proxies receive the first context argument, not the one used to load the
                 // configuration.
-                iterator2.next().onProxyAttachBaseContext(context);
+                iterator.next().onProxyAttachBaseContext(context);
             }
         }
         catch (Exception e) {
@@ -329,12 +328,12 @@ public class PUBSDKPlatform {
         }
     }
 
-    public void onAppCreate(final Application mApplication) {
+    public void onAppCreate(final Application application) {
         try {
             // The application is stored and SDKBaseUtils initialised before the proxies'
             // onProxyCreate runs. GLog's session and context are set only after all proxies have
             // run.
-            this.mApplication = mApplication;
+            this.mApplication = application;
             Logger.d(PUBSDKPlatform.TAG, "the application is " + this.mApplication.toString());
             SDKBaseUtils.getInstance().initApplication(this.mApplication);
             final Iterator<PUBIApplicationListener> iterator = this.applicationListeners.iterator();
@@ -342,7 +341,7 @@ public class PUBSDKPlatform {
                 iterator.next().onProxyCreate();
             }
             GLog.getInstance().initSessionId();
-            GLog.getInstance().setContext(mApplication);
+            GLog.getInstance().setContext(application);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -375,32 +374,32 @@ public class PUBSDKPlatform {
         }
     }
 
-    public void onKeyDown(final int n, final KeyEvent keyEvent) {
+    public void onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         if (this.activityCallbacks != null) {
             final Iterator<PUBIActivityCallback> iterator = this.activityCallbacks.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onKeyDown(n, keyEvent);
+                iterator.next().onKeyDown(keyCode, keyEvent);
             }
         }
     }
 
-    public void onLoginResult(final String s) {
+    public void onLoginResult(final String userInfo) {
         // Empty input stores a null user. The same JSON string is then passed on to listeners as
         // the 19004 message.
-        final PUBUserParams changePubUserFromWeb2Native = this.changePubUserFromWeb2Native(s);
-        this.setPubUser(changePubUserFromWeb2Native);
-        this.onResult(19004, s);
+        final PUBUserParams userParams = this.changePubUserFromWeb2Native(userInfo);
+        this.setPubUser(userParams);
+        this.onResult(19004, userInfo);
         PUBUser.getInstance().showFloatView();
     }
 
-    public void onLoginResult(final boolean b, final String s) {
-        if (b) {
+    public void onLoginResult(final boolean isSwitchAccount, final String userInfo) {
+        if (isSwitchAccount) {
             // A true flag reports 19039 instead of 19004, so the login-success bookkeeping in
             // setSDKListener doesn't run for it.
-            this.onResult(19039, s);
+            this.onResult(19039, userInfo);
         }
         else {
-            this.onResult(19004, s);
+            this.onResult(19004, userInfo);
         }
     }
 
@@ -408,15 +407,15 @@ public class PUBSDKPlatform {
      * On success, the raw verification result goes only to the callback: nothing is stored and no
      * 19004 is sent. On failure, the logining flag is cleared and 19005 is reported.
      */
-    public void onLoginResultWithCheckNotReport(final String s, final PUBLoginCheckCallback pubLoginCheckCallback) {
-        PubUserVerify.userAuth(s, (AsyncCallback)new AsyncCallback() {
-            public void onFailed(final String s) {
+    public void onLoginResultWithCheckNotReport(final String data, final PUBLoginCheckCallback pubLoginCheckCallback) {
+        PubUserVerify.userAuth(data, new AsyncCallback() {
+            public void onFailed(final String message) {
                 PUBSDKPlatform.this.setLogining(false);
-                PUBSDKPlatform.this.onResult(19005, s);
+                PUBSDKPlatform.this.onResult(19005, message);
             }
 
-            public void onSuccObj(final Object o) {
-                pubLoginCheckCallback.loginResult(o.toString());
+            public void onSuccObj(final Object obj) {
+                pubLoginCheckCallback.loginResult(obj.toString());
             }
         });
     }
@@ -438,11 +437,11 @@ public class PUBSDKPlatform {
         }
     }
 
-    public void onRequestPermissionResult(final int n, final String[] array, final int[] array2) {
+    public void onRequestPermissionResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         if (this.activityCallbacks != null) {
             final Iterator<PUBIActivityCallback> iterator = this.activityCallbacks.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onRequestPermissionResult(n, array, array2);
+                iterator.next().onRequestPermissionResult(requestCode, permissions, grantResults);
             }
         }
     }
@@ -462,27 +461,27 @@ public class PUBSDKPlatform {
         }
     }
 
-    public void onResult(final int n, final String s) {
+    public void onResult(final int code, final String msg) {
         // This must run before the listeners. On 19001 it hands the current activity to
         // SDKBaseUtils first, so the init-success handling in setSDKListener (GLog and analytics
         // setup) sees an initialised base layer.
-        this.beforeProcess(n, s);
-        Logger.d(PUBSDKPlatform.TAG, "onResult code = " + n + " ,  msg = " + s);
+        this.beforeProcess(code, msg);
+        Logger.d(PUBSDKPlatform.TAG, "onResult code = " + code + " ,  msg = " + msg);
         for (final PUBISDKListener pubisdkListener : this.listeners) {
-            pubisdkListener.onResult(n, s);
+            pubisdkListener.onResult(code, msg);
         }
         // Statistics events are sent after every listener has handled the code. Codes other than
         // these four are only dispatched.
-        if (n == 19001) {
+        if (code == 19001) {
             GLog.getInstance().statisticBehaviorEvent("602");
         }
-        else if (n == 19002) {
-            GLog.getInstance().statisticBehaviorEvent("603", false, false, s);
+        else if (code == 19002) {
+            GLog.getInstance().statisticBehaviorEvent("603", false, false, msg);
         }
-        else if (n == 19004) {
+        else if (code == 19004) {
             GLog.getInstance().statisticBehaviorEvent("612");
         }
-        else if (n == 19005) {
+        else if (code == 19005) {
             GLog.getInstance().statisticBehaviorEvent("613");
         }
     }
@@ -523,8 +522,8 @@ public class PUBSDKPlatform {
         }
     }
 
-    public void reportLoginSucc2Pub(final String s) {
-        final PUBUserParams userParams = JSON.parseObject(s.toString(), PUBUserParams.class);
+    public void reportLoginSucc2Pub(final String userInfo) {
+        final PUBUserParams userParams = JSON.parseObject(userInfo, PUBUserParams.class);
         this.onAuthResult(userParams);
     }
 
@@ -559,17 +558,17 @@ public class PUBSDKPlatform {
         this.isLogout = isLogout;
     }
 
-    public void setPubUser(final PUBUserParams mPUBUserParams) {
-        this.mPUBUserParams = mPUBUserParams;
+    public void setPubUser(final PUBUserParams userParams) {
+        this.mPUBUserParams = userParams;
     }
 
     public void setSDKListener(final PUBIListener listener) {
-        final PUBISDKListener item = new PUBISDKListener() {
+        final PUBISDKListener sdkListener = new PUBISDKListener() {
             @Override
-            public void onResult(final int n, final String s) {
-                switch (n) {
+            public void onResult(final int code, final String msg) {
+                switch (code) {
                     case 19002: {
-                        listener.onInitFailed(s);
+                        listener.onInitFailed(msg);
                         break;
                     }
                     case 19001: {
@@ -578,22 +577,22 @@ public class PUBSDKPlatform {
                         // later never flips it for that init.
                         PUBSDKPlatform.this.isInit = true;
                         final JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("project_id", (Object)PUBConfigManager.getInstance().getProjectId());
-                        jsonObject.put("subgame_id", (Object)PUBConfigManager.getInstance().getSubgameId());
-                        jsonObject.put("channel_id", (Object)PUBConfigManager.getInstance().getChannelId());
-                        jsonObject.put("ad_details", (Object)"");
-                        jsonObject.put("ad_id", (Object)PUBConfigManager.getInstance().getAdId());
-                        jsonObject.put("pubsdk_version", (Object)SDKDevelopParams.getInstance().getStringTargetInfo("pub_sdk_version_code"));
+                        jsonObject.put("project_id", PUBConfigManager.getInstance().getProjectId());
+                        jsonObject.put("subgame_id", PUBConfigManager.getInstance().getSubgameId());
+                        jsonObject.put("channel_id", PUBConfigManager.getInstance().getChannelId());
+                        jsonObject.put("ad_details", "");
+                        jsonObject.put("ad_id", PUBConfigManager.getInstance().getAdId());
+                        jsonObject.put("pubsdk_version", SDKDevelopParams.getInstance().getStringTargetInfo("pub_sdk_version_code"));
                         try {
                             // The version is recorded as "versionName-versionCode", for example
                             // "1.2.0-45", with "0-0" when the package can't be found. This
                             // requires getActivity() to be non-null, so init must have run.
                             final String versionName = PUBSDKPlatform.this.getActivity().getPackageManager().getPackageInfo(PUBSDKPlatform.this.getActivity().getPackageName(), 0).versionName;
                             final int versionCode = PUBSDKPlatform.this.getActivity().getPackageManager().getPackageInfo(PUBSDKPlatform.this.getActivity().getPackageName(), 0).versionCode;
-                            jsonObject.put("app_version", (Object)(versionName + "-" + versionCode));
+                            jsonObject.put("app_version", (versionName + "-" + versionCode));
                         }
                         catch (PackageManager.NameNotFoundException e) {
-                            jsonObject.put("app_version", (Object)"0-0");
+                            jsonObject.put("app_version", "0-0");
                         }
                         GLog.getInstance().setDeviceInfo(jsonObject);
                         GLog.getInstance().initPub(PUBSDKPlatform.this.getActivity());
@@ -615,29 +614,29 @@ public class PUBSDKPlatform {
                         // isLogout is false after a login success and true after 19008, so it
                         // reflects the latest of the two.
                         PUBSDKPlatform.this.isLogout = false;
-                        Logger.d("PUBSDKPlatform", "PUBActionCode.CODE_LOGIN_SUCCESS " + s);
-                        final JSONObject jsonObject2 = new JSONObject();
+                        Logger.d("PUBSDKPlatform", "PUBActionCode.CODE_LOGIN_SUCCESS " + msg);
+                        final JSONObject deviceInfo = new JSONObject();
                         // On 19004 the message should be a JSON object carrying pubAccountId and
                         // pubToken; anything else is reported as a login failure.
-                        JSONObject parseObject = null;
+                        JSONObject loginResult = null;
                         try {
-                            parseObject = JSONObject.parseObject(s);
+                            loginResult = JSONObject.parseObject(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (parseObject == null) {
-                            listener.onLoginFailed(s);
+                        if (loginResult == null) {
+                            listener.onLoginFailed(msg);
                             break;
                         }
-                        final String string = parseObject.getString("pubAccountId");
-                        jsonObject2.put("pubsdk_account_id", (Object)string);
-                        GLog.getInstance().setPubsdkAccountId(string);
-                        DeviceInfoUtil.getInstance().setDeviceInfo(jsonObject2);
-                        listener.onLoginSuccess(parseObject.getString("pubToken"));
+                        final String pubAccountId = loginResult.getString("pubAccountId");
+                        deviceInfo.put("pubsdk_account_id", pubAccountId);
+                        GLog.getInstance().setPubsdkAccountId(pubAccountId);
+                        DeviceInfoUtil.getInstance().setDeviceInfo(deviceInfo);
+                        listener.onLoginSuccess(loginResult.getString("pubToken"));
                         break;
                     }
                     case 19005: {
-                        listener.onLoginFailed(s);
+                        listener.onLoginFailed(msg);
                         break;
                     }
                     case 19008: {
@@ -654,14 +653,14 @@ public class PUBSDKPlatform {
                         break;
                     }
                     default: {
-                        listener.onCustomResult(n, s);
+                        listener.onCustomResult(code, msg);
                         break;
                     }
                 }
             }
         };
-        if (!this.listeners.contains(item)) {
-            this.listeners.add(item);
+        if (!this.listeners.contains(sdkListener)) {
+            this.listeners.add(sdkListener);
         }
     }
 
@@ -677,28 +676,29 @@ public class PUBSDKPlatform {
             // its thirdExtension field or its setter is absent, the exception is only printed and
             // the local value stays set.
             final Class<?> forName = Class.forName("com.talnerix.cpsdk.manager.CPExtraInfo");
-            final Object invoke = forName.getMethod("getInstance", (Class<?>[])new Class[0]).invoke(forName, new Object[0]);
+            final Object extraInfo = forName.getMethod("getInstance").invoke(forName);
             final Field declaredField = forName.getDeclaredField("thirdExtension");
             declaredField.setAccessible(true);
             final Method declaredMethod = forName.getDeclaredMethod("setThirdExtension", String.class);
-            declaredMethod.invoke(invoke, thirdExtension);
+            declaredMethod.invoke(extraInfo, thirdExtension);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void showTips(final String str) {
+    public void showTips(final String message) {
         // Needs a non-null activity from init. The dialog is built on the UI thread, and its only
         // button just dismisses it.
-        this.getActivity().runOnUiThread((Runnable)new Runnable() {
+        this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final AlertDialog.Builder negativeButton = new AlertDialog.Builder((Context) PUBSDKPlatform.this.getActivity()).setTitle((CharSequence) "温馨提示").setMessage((CharSequence)str).setNegativeButton((CharSequence)"确定", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
-                    public void onClick(final DialogInterface dialogInterface, final int n) {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(PUBSDKPlatform.this.getActivity()).setTitle("温馨提示").setMessage(message).setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                    public void onClick(final DialogInterface dialogInterface, final int which) {
                     }
                 });
-                negativeButton.show();
+                builder.show();
+
             }
         });
     }

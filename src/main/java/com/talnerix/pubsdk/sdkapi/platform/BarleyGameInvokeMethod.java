@@ -156,10 +156,10 @@ public class BarleyGameInvokeMethod {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String msg) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("code", 302);
-                    jsonObject.put("msg", s);
+                    jsonObject.put("msg", msg);
                     callback.onSuccess(jsonObject.toJSONString());
                 }
             });
@@ -183,16 +183,16 @@ public class BarleyGameInvokeMethod {
         adId = "";
         PUBAdSet.getInstance().getAdUnitId(PUBSDKPlatform.getInstance().getApplication(), new PubOSETAdListener() {
             @Override
-            public void onFailed(int i, String s) {
-                Logger.d("pubAdSet", "getUnitId,onFailed,code:" + i + ",msg:" + s);
-                if (i == 305) {
+            public void onFailed(int code, String msg) {
+                Logger.d("pubAdSet", "getUnitId,onFailed,code:" + code + ",msg:" + msg);
+                if (code == 305) {
                     updateAdOrder(pubAdOrderNo, 4, callback);
                 } else {
                     updateAdOrder(pubAdOrderNo, 5, callback);
                 }
                 JSONObject adJson = new JSONObject();
-                adJson.put("code", i);
-                adJson.put("msg", s);
+                adJson.put("code", code);
+                adJson.put("msg", msg);
                 // The event status is 5 even when the order status sent above is 4.
                 adEvent("lvad_play", jsonObject, 5, adJson.toJSONString());
             }
@@ -206,8 +206,8 @@ public class BarleyGameInvokeMethod {
                 jsonObject.put("adUnitId", adUnitId);
                 PUBAdSet.getInstance().showAd(new PubOSETRewardListener() {
                     @Override
-                    public void onShow(String s) {
-                        adId = s;
+                    public void onShow(String shownAdId) {
+                        adId = shownAdId;
                         jsonObject.put("adId", adId);
                         adEvent("lvad_show", jsonObject);
                     }
@@ -221,7 +221,7 @@ public class BarleyGameInvokeMethod {
                     }
 
                     @Override
-                    public void onVideoEnd(String s) {
+                    public void onVideoEnd(String adId) {
 
                     }
 
@@ -231,20 +231,21 @@ public class BarleyGameInvokeMethod {
                     }
 
                     @Override
-                    public void onReward(String s, int i) {
+                    public void onReward(String rewardedAdId, int amount) {
                         // This is set before onClose fires, so a rewarded close sends no 306 and
                         // no second status.
                         isReward = true;
-                        updateAdOrder(pubAdOrderNo, adUnitId, s, 3, callback);
+                        updateAdOrder(pubAdOrderNo, adUnitId, rewardedAdId, 3, callback);
                         adEvent(jsonObject, 3);
                     }
 
                     @Override
-                    public void onClose(String s) {
+                    public void onClose(String closedAdId) {
                         // An early close answers the game directly with 306, because updateAdOrder
                         // only replies for statuses 3 to 6.
                         if (!isReward) {
-                            updateAdOrder(pubAdOrderNo, adUnitId, s, 2, callback);
+                            updateAdOrder(pubAdOrderNo, adUnitId, closedAdId, 2, callback);
+
                             JSONObject closeJson = new JSONObject();
                             closeJson.put("code", 306);
                             closeJson.put("msg", "中途退出");

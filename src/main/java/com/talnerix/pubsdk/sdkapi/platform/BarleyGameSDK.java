@@ -77,8 +77,8 @@ public class BarleyGameSDK {
             }
 
             @Override
-            public void InitFailed(String resultcode) {
-                PUBSDKPlatform.getInstance().onResult(19002, resultcode);
+            public void InitFailed(String msg) {
+                PUBSDKPlatform.getInstance().onResult(19002, msg);
             }
         });
     }
@@ -275,14 +275,15 @@ public class BarleyGameSDK {
         try {
             BarleySDK.getInstance().loginAccount(new XDispatcherCallback() {
                 @Override
-                public void onFinished(int loginType, String mSessionId) {
-                    switch (loginType) {
+                public void onFinished(int code, String userInfo) {
+                    switch (code) {
                         case 0:
                             PUBSDKPlatform.getInstance().onResult(19005, "");
                             break;
                         // 登录成功
                         case 1:
-                            PUBSDKPlatform.getInstance().onLoginResult(mSessionId);
+                            PUBSDKPlatform.getInstance().onLoginResult(userInfo);
+
                             break;
                     }
                 }

@@ -145,7 +145,7 @@ public class BarleyGameUser implements PUBIUser {
     }
 
     @Override
-    public void invokeGameExtraMethod(String name, String param, PUBIBaseCallback paramPUBIBaseCallback) {
-        BarleyGameSDK.getInstance().invokeGameExtraMethod(name, param, paramPUBIBaseCallback);
+    public void invokeGameExtraMethod(String name, String param, PUBIBaseCallback callback) {
+        BarleyGameSDK.getInstance().invokeGameExtraMethod(name, param, callback);
     }
 }

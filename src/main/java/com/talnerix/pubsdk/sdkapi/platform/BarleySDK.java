@@ -132,7 +132,7 @@ public class BarleySDK {
         payCallBack = callback;
         // goodsType falls back to "1" when the product type is empty. sdkStatisticBehavior is 1
         // only when a GLog session id exists.
-        String ghostPayUrl = SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url") + "/pay/?" +
+        String payUrl = SDKDevelopParams.getInstance().getStringTargetInfo("pub_user_url") + "/pay/?" +
                 "encryption=" + 0 + "&" +
                 "android=" + 1 + "&" +
                 "dlang=" + TalnerixUserManager.getLanguageEnv() + "&" +
@@ -159,18 +159,18 @@ public class BarleySDK {
         // Session id and report URL are added only when a session exists, matching
         // sdkStatisticBehavior=1 above.
         if (!TextUtils.isEmpty(sessionId)) {
-            ghostPayUrl += ("&sessionId=" + sessionId);
-            ghostPayUrl += ("&" + "glogReportUrl=" + GLog.getInstance().getGlogReportUrl());
+            payUrl += ("&sessionId=" + sessionId);
+            payUrl += ("&" + "glogReportUrl=" + GLog.getInstance().getGlogReportUrl());
         }
-        FloatUtil.getInstance().showWebFloatView(BarleySDK.getInstance().getTargetActivity(), ghostPayUrl);
+        FloatUtil.getInstance().showWebFloatView(BarleySDK.getInstance().getTargetActivity(), payUrl);
     }
 
-    private void readBaseConfig(final Activity paramActivity) {
+    private void readBaseConfig(final Activity activity) {
         // The cached "global" string wins. Only when it is empty is talnerix/global.json read from
         // assets, and it is then persisted through setSwitchConfig.
         String global = SPUtil.getInstance().get("global", "");
         if (TextUtils.isEmpty(global)) {
-            global = SDKTools.getAssetConfigs(paramActivity, "talnerix/global.json");
+            global = SDKTools.getAssetConfigs(activity, "talnerix/global.json");
             BarleySDK.getInstance().setSwitchConfig(global.replace(" ", ""));
         }
         // Spaces are stripped before parsing. If both sources are empty, mClientInit is left as it
@@ -183,16 +183,17 @@ public class BarleySDK {
         SystemManager.loginInit(null);
         SystemManager.readBaseConfig(new InitCallback() {
             @Override
-            public void InitFailed(String s) {
+            public void InitFailed(String msg) {
                 // A failed config read still marks the SDK as inited, so invokeActivitySide will
                 // not reject later calls.
                 isInited = true;
-                initCallback.InitFailed(s);
+                initCallback.InitFailed(msg);
+
             }
 
             @Override
             public void InitSucc() {
-                initPubSDK(paramActivity);
+                initPubSDK(activity);
             }
         });
     }
@@ -374,11 +375,11 @@ public class BarleySDK {
             logoutCallback.logoutSuccess();
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent date) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void onEventLog(String eventCode, JSONObject paramJSONObject) {
-        GLog.getInstance().pubGameDataEvent(eventCode, paramJSONObject);
+    public void onEventLog(String eventCode, JSONObject data) {
+        GLog.getInstance().pubGameDataEvent(eventCode, data);
     }
 
     public void onPause() {

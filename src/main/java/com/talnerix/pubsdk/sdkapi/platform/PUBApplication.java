@@ -53,11 +53,11 @@ class PUBApplication {
 
     public static void closeAllActivity() {
         synchronized (mActivitys) {
-            for (Activity paramActivity : mActivitys) {
-                if (paramActivity != null) {
+            for (Activity activity : mActivitys) {
+                if (activity != null) {
                     // finish() only requests the close. Removal happens later in
                     // onActivityDestroyed, not during this loop.
-                    paramActivity.finish();
+                    activity.finish();
                 }
             }
         }
@@ -224,7 +224,7 @@ class PUBApplication {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                mActivitys.remove((Activity) activity);
+                mActivitys.remove(activity);
             }
         });
     }

@@ -221,7 +221,7 @@ public class PUBPay {
 	public void init() {
 		// Plugin id 2 comes from the plugin config. If it is not configured, payPlugin stays null
 		// and every pay entry point returns early.
-		payPlugin = (PUBIPay) PUBPluginFactory.getInstance().initPlugin(2);
+		payPlugin = (PUBIPay) PUBPluginFactory.getInstance().initPlugin(PUBIPay.PLUGIN_TYPE);
 	}
 
 	public String getPayType() {

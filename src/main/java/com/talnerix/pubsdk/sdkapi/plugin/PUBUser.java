@@ -177,7 +177,7 @@ public class PUBUser {
         // The event is logged before the plugin loads. Plugin id 1 missing from the config leaves
         // every method here a no-op.
         GLog.getInstance().statisticBehaviorEvent("601", false, false);
-		userPlugin = (PUBIUser) PUBPluginFactory.getInstance().initPlugin(1);
+		userPlugin = (PUBIUser) PUBPluginFactory.getInstance().initPlugin(PUBIUser.PLUGIN_TYPE);
 	}
 
 	public void showFloatView() {

@@ -170,8 +170,8 @@ public class IWGAMESDK {
         PUBUser.getInstance().onEventLog(eventCode,JSONObject.parseObject(eventJsonString));
     }
 
-    public static void invokeGameExtraMethod(String methodName, String params, IWGAMESDKIBaseCallback cb) {
-        PUBUser.getInstance().invokeGameExtraMethod(methodName,params, cb);
+    public static void invokeGameExtraMethod(String methodName, String params, IWGAMESDKIBaseCallback callback) {
+        PUBUser.getInstance().invokeGameExtraMethod(methodName,params, callback);
     }
 
     public static void setSDKListener(IWGAMESDKIListener listener) {

@@ -25,7 +25,7 @@ public class ConfirmPrivacyFragment extends Fragment {
         longBtn = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_tv_long_btn", "id"));
         longBtn.setText("同意并继续");
         TextView privacy = rootView.findViewById(ResUtils.getIdentifier(getActivity(), "id_privacy", "id"));
-        ViewUtil.agreeAgreement2(privacy, getActivity());
+        ViewUtil.confirmAgreement(privacy, getActivity());
 
         longBtn.setOnClickListener(view -> {
             // The flag is set before notifying, so anything reacting to the notification already

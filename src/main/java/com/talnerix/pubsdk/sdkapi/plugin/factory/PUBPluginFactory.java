@@ -6,6 +6,8 @@ import android.util.Xml;
 
 import com.talnerix.pubsdk.base.log.Logger;
 import com.talnerix.pubsdk.base.utils.SDKTools;
+import com.talnerix.pubsdk.sdkapi.channelapi.PUBIPay;
+import com.talnerix.pubsdk.sdkapi.channelapi.PUBIUser;
 import com.talnerix.pubsdk.sdkapi.platform.PUBSDK;
 
 import java.io.IOException;
@@ -35,13 +37,13 @@ public class PUBPluginFactory {
 		return instance;
 	}
 
-	private boolean isSupportPlugin(int plugiId) {
-		return this.supportedPlugins.containsKey(Integer.valueOf(plugiId));
+	private boolean isSupportPlugin(int pluginId) {
+		return this.supportedPlugins.containsKey(pluginId);
 	}
 
-	public String getPluginName(int plugiId) {
-		if (this.supportedPlugins.containsKey(Integer.valueOf(plugiId))) {
-			return this.supportedPlugins.get(Integer.valueOf(plugiId));
+	public String getPluginName(int pluginId) {
+		if (this.supportedPlugins.containsKey(pluginId)) {
+			return this.supportedPlugins.get(pluginId);
 		}
 		return null;
 	}
@@ -70,7 +72,7 @@ public class PUBPluginFactory {
 							// because only parser and IO errors are caught. Plugins parsed before
 							// it stay registered.
 							int pluginID = Integer.parseInt(parser.getAttributeValue(1));
-							this.supportedPlugins.put(Integer.valueOf(pluginID), pluginName);
+							this.supportedPlugins.put(pluginID, pluginName);
 							Logger.i("Curr Supported Plugin: " + pluginID + "; name:" + pluginName);
 						}
 						break;
@@ -91,7 +93,8 @@ public class PUBPluginFactory {
 		// fails throws RuntimeException instead.
 		if (!isSupportPlugin(pluginId)) {
 			
-			 if ((1 == pluginId) || (2 == pluginId)) { 
+			 if ((PUBIUser.PLUGIN_TYPE == pluginId) || (PUBIPay.PLUGIN_TYPE == pluginId)) { 
+
 				 Logger.d(TAG,
 					 "The config is support plugin type:" + pluginId); }
 			 

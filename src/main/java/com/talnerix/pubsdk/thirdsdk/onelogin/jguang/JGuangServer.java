@@ -80,16 +80,16 @@ public class JGuangServer {
     private JVerifyUIConfig getPortraitConfig(final Activity context, boolean isFinish, String url, String sdkUrl, final OneKeyLoginCallback callback) {
         JVerifyUIConfig.Builder uiConfigBuilder = new JVerifyUIConfig.Builder();
         // titleBar左侧按钮
-        ImageView iv2 = new ImageView(context);
-        iv2.setImageResource(ResUtils.getIdentifier(context,"icon_switch_img", "drawable"));
+        ImageView leftImg = new ImageView(context);
+        leftImg.setImageResource(ResUtils.getIdentifier(context,"icon_switch_img", "drawable"));
         // Application and Activity contexts report the same density, so either gives the same
         // pixel size.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dp2Pix(context.getApplicationContext(),40),dp2Pix(context.getApplicationContext(),40));
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        ImageView iv = new ImageView(context);
-        iv.setImageResource(ResUtils.getIdentifier(context,"icon_switch_img", "drawable"));
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dp2Pix(context.getApplicationContext(),40),dp2Pix(context.getApplicationContext(),40));
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(dp2Pix(context.getApplicationContext(),40),dp2Pix(context.getApplicationContext(),40));
+        leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        ImageView rightImg = new ImageView(context);
+        rightImg.setImageResource(ResUtils.getIdentifier(context,"icon_switch_img", "drawable"));
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(dp2Pix(context.getApplicationContext(),40),dp2Pix(context.getApplicationContext(),40));
+        rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         //登录加载框
         ImageView loadImg = new ImageView(context.getApplicationContext());
         loadImg.setImageResource(ResUtils.getIdentifier(context,"umcsdk_load_dot_white", "drawable"));
@@ -111,10 +111,10 @@ public class JGuangServer {
         // the dialog size means moving the logo, number, slogan, button, privacy and custom view
         // offsets with it.
         if (isFinish) {
-            layoutParams2.setMargins(dp2Pix(context, 100), dp2Pix(context,250), 0, 0);
-            iv2.setLayoutParams(layoutParams2);
-            lp.setMargins(0, dp2Pix(context,250), dp2Pix(context,100), 0);
-            iv.setLayoutParams(lp);
+            leftParams.setMargins(dp2Pix(context, 100), dp2Pix(context,250), 0, 0);
+            leftImg.setLayoutParams(leftParams);
+            rightParams.setMargins(0, dp2Pix(context,250), dp2Pix(context,100), 0);
+            rightImg.setLayoutParams(rightParams);
             //自定义关闭按钮
             ImageButton imgbtn = new ImageButton(context.getApplicationContext());
             imgbtn.setImageResource(ResUtils.getIdentifier(context,"umcsdk_return_bg", "drawable"));
