@@ -44,7 +44,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class UnityPlayerActivity extends Activity {
 	/** 是否使用Handler分发消息 */
-	private static boolean UseHanlder = true;
+	private static boolean UseHandler = true;
 	/** 用于控制是否可以开始游戏 */
 	private boolean isInited = IsSDKInitFinish();
 	/** 用于确认是否已发送过SDK初始化成功消息给U3D */
@@ -91,7 +91,7 @@ public class UnityPlayerActivity extends Activity {
 					super.dispatchMessage(msg);
 					Log.e(TAG, "Delay to init sdk!");
 					switch (msg.what) {
-					case 10001:
+					case PrivacyDialog.MSG_AGREED:
 						if (!isInited) {
 							// Set before creating the player so that the guarded callbacks forward
 							// to Unity as soon as it exists.
@@ -100,7 +100,7 @@ public class UnityPlayerActivity extends Activity {
 							setContentView(mUnityPlayer);
 							mUnityPlayer.requestFocus();
 							_clipImg = ClipImg.getInstance(_contex);
-							Log.e(TAG, "Invoke init by SDK [Un UseHanlder]");
+							Log.e(TAG, "Invoke init by SDK [Un UseHandler]");
 							// Skipped when the permission is denied. _hasCameraPermission then
 							// stays false.
 							if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity.getApplicationContext(),
@@ -128,7 +128,8 @@ public class UnityPlayerActivity extends Activity {
 
 		// 控制启动时只执行一次
 		if (!isInited) {
-			Log.e(TAG, "Invoke init by SDK [UseHanlder]");
+			Log.e(TAG, "Invoke init by SDK [UseHandler]");
+
 			mUnityPlayer = new UnityPlayer(_contex);
 			setContentView(mUnityPlayer);
 			mUnityPlayer.requestFocus();
