@@ -131,10 +131,10 @@ public class PubSDKGameSDK {
                 @Override
                 public void onLoginSuccess(String token) {
                     Logger.d("IWGAMESDKGameLoginSucc " + token);
-                    com.alibaba.fastjson.JSONObject extention = new com.alibaba.fastjson.JSONObject();
-                    extention.put("pubsdkToken", token);
+                    JSONObject extension = new JSONObject();
+                    extension.put("pubsdkToken", token);
                     CPSDKPlatform.getInstance().setLogining(false);
-                    CPSDKPlatform.getInstance().onLoginResult(extention.toString());
+                    CPSDKPlatform.getInstance().onLoginResult(extension.toString());
                 }
 
                 @Override
@@ -156,7 +156,7 @@ public class PubSDKGameSDK {
 
                 // Custom results from IWGAMESDK are not forwarded anywhere.
                 @Override
-                public void onCustomResult(int i, String s) {
+                public void onCustomResult(int code, String msg) {
                 }
 
                 @Override
@@ -179,11 +179,11 @@ public class PubSDKGameSDK {
             // With the default "0" the extension becomes {"transfer":"0"}. It is skipped only when
             // the lookup returns empty.
             try {
-                String transfer_switch = SDKDevelopParams.getInstance().getStringTargetInfo("transfer_switch", "0");
-                if (!TextUtils.isEmpty(transfer_switch)) {
-                    com.alibaba.fastjson.JSONObject mJsonObject = new com.alibaba.fastjson.JSONObject();
-                    mJsonObject.put("transfer", transfer_switch);
-                    CPConfigManager.getInstance().setExtension(mJsonObject.toJSONString());
+                String transferSwitch = SDKDevelopParams.getInstance().getStringTargetInfo("transfer_switch", "0");
+                if (!TextUtils.isEmpty(transferSwitch)) {
+                    JSONObject transfer = new JSONObject();
+                    transfer.put("transfer", transferSwitch);
+                    CPConfigManager.getInstance().setExtension(transfer.toJSONString());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -199,13 +199,14 @@ public class PubSDKGameSDK {
     public void invokeGameExtraMethod(String key, String value, final CPIBaseCallback cpiBaseCallback) {
         IWGAMESDK.invokeGameExtraMethod(key, value, new IWGAMESDK.IWGAMESDKIBaseCallback() {
             @Override
-            public void onSuccess(Object o) {
-                cpiBaseCallback.onSuccess(o);
+            public void onSuccess(Object result) {
+                cpiBaseCallback.onSuccess(result);
             }
 
             @Override
-            public void Failed(String s) {
-                cpiBaseCallback.Failed(s);
+            public void Failed(String msg) {
+                cpiBaseCallback.Failed(msg);
+
             }
         });
     }
@@ -224,7 +225,7 @@ public class PubSDKGameSDK {
     /**
      * data must be non-null. It is serialized to a JSON string before forwarding.
      */
-    public void onEventLog(String eventName, com.alibaba.fastjson.JSONObject data) {
+    public void onEventLog(String eventName, JSONObject data) {
         IWGAMESDK.onEventLog(eventName, data.toJSONString());
     }
 

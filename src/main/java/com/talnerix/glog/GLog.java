@@ -71,15 +71,15 @@ public class GLog {
     }
 
     //cpsdk数据上报（用户登录，角色属性变动等）
-    public void cpGameDataEvent(String roleLogin, JSONObject data) {
-        JSONObject jsonObject = SubmitLogUtils.getInstance().getAllReportData(GLog._GLOG_CPSDK, roleLogin, data);
-        // The event name is prefixed, e.g. "role_login" becomes "cpsdk_role_login". roleLogin must
+    public void cpGameDataEvent(String eventName, JSONObject data) {
+        JSONObject jsonObject = SubmitLogUtils.getInstance().getAllReportData(GLog._GLOG_CPSDK, eventName, data);
+        // The event name is prefixed, e.g. "role_login" becomes "cpsdk_role_login". eventName must
         // be non-null.
-        jsonObject.put("event", "cpsdk_" + roleLogin);
+        jsonObject.put("event", "cpsdk_" + eventName);
         reportOrSave(_GLOG_CPSDK, jsonObject);
 
         //角色登录后 开启cpsdk心跳上报
-        if (roleLogin.equals("role_login")) {
+        if (eventName.equals("role_login")) {
             // Handler binds to the calling thread's Looper, so this must run on a looper thread. A
             // heartbeat start is posted on every role_login call.
             new android.os.Handler().postDelayed(new Runnable() {
@@ -105,13 +105,13 @@ public class GLog {
 
 
     //pubsdk数据上报（用户登录，角色属性变动等）
-    public void pubGameDataEvent(String roleLogin, JSONObject data) {
-        JSONObject jsonObject = SubmitLogUtils.getInstance().getAllReportData(GLog._GLOG_PUBSDK, roleLogin, data);
-        jsonObject.put("event", "pubsdk_" + roleLogin);
+    public void pubGameDataEvent(String eventName, JSONObject data) {
+        JSONObject jsonObject = SubmitLogUtils.getInstance().getAllReportData(GLog._GLOG_PUBSDK, eventName, data);
+        jsonObject.put("event", "pubsdk_" + eventName);
         reportOrSave(_GLOG_PUBSDK, jsonObject);
 
         //角色登录后 开启pubsdk心跳上报
-        if (roleLogin.equals("role_login")) {
+        if (eventName.equals("role_login")) {
             new android.os.Handler().postDelayed(new Runnable() {
                 public void run() {
                     LogTask.reportPubHeartBeat();
@@ -227,7 +227,7 @@ public class GLog {
             }
 
             @Override
-            public void onFailed(String e) {
+            public void onFailed(String msg) {
                 Logger.d("上报失败");
                 // The failed event is written on a new thread to a file named tag +
                 // _FAILED_FILE_END, keeping file IO off the callback thread.
@@ -296,11 +296,11 @@ public class GLog {
     }
 
     /**
-     * isNoAddTarce true (the one-argument default) wraps the payload through getAllReportData.
+     * isNoAddTrace true (the one-argument default) wraps the payload through getAllReportData.
      * false sends the flat object.
      */
-    public void statisticBehaviorEvent(String step, boolean isNoAddTarce) {
-        statisticBehaviorEvent(step, isNoAddTarce, "");
+    public void statisticBehaviorEvent(String step, boolean isNoAddTrace) {
+        statisticBehaviorEvent(step, isNoAddTrace, "");
     }
 
     private String cpsdkAccountId;
@@ -310,7 +310,7 @@ public class GLog {
     }
 
     //用来统计用户的行为轨迹
-    public void statisticBehaviorEvent(String step, boolean isNoAddTarce, String reportContent) {
+    public void statisticBehaviorEvent(String step, boolean isNoAddTrace, String reportContent) {
         // sessionId is overwritten on every call. Nothing is reported until SessionUtil has a
         // session.
         sessionId = SessionUtil.sessionId;
@@ -343,7 +343,7 @@ public class GLog {
             if (!TextUtils.isEmpty(transferSwitch)) {
                 jsonObject.put("transfer", transferSwitch);
             }
-            if (isNoAddTarce) {
+            if (isNoAddTrace) {
                 jsonObject = SubmitLogUtils.getInstance().getAllReportData(GLog._GLOG_CPSDK, "behavior_trace", jsonObject);
             }
             Logger.i("cpStatisticBehavior:" + "step:" + step + "data:" + jsonObject.toJSONString());

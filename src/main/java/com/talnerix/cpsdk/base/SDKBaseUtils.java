@@ -127,9 +127,9 @@ public class SDKBaseUtils {
         }
         // Pub-channel games fetch only the pub time; all others fetch both.
         if (!isGameFromPub()) {
-            this.getServerTime2(SDKBaseUtils._GLOG_CPSDK);
+            this.requestServerTime(SDKBaseUtils._GLOG_CPSDK);
         }
-        this.getServerTime2(SDKBaseUtils._GLOG_PUBSDK);
+        this.requestServerTime(SDKBaseUtils._GLOG_PUBSDK);
         // The timestamp is updated even when no request was sent or it later fails, so a retry has
         // to wait 5 seconds.
         this.lastGetTime = currentTime;
@@ -143,11 +143,11 @@ public class SDKBaseUtils {
         if (currentTime - lastGetTagTime < MIN_CLICK_DELAY_TIME) {
             return;
         }
-        this.getServerTime2(tag);
+        this.requestServerTime(tag);
         this.lastGetTagTime = currentTime;
     }
 
-    private void getServerTime2(final String tag) {
+    private void requestServerTime(final String tag) {
         final long nowTime = System.currentTimeMillis();
         Logger.d("本地时间为" + nowTime);
         String serverUrl;
@@ -513,7 +513,7 @@ public class SDKBaseUtils {
                 emulator = EmulatorUtils.checkCpu();
             }
             if (!emulator) {
-                emulator = EmulatorUtils.checkCpu2();
+                emulator = EmulatorUtils.checkAbi();
             }
             if (emulator) {
                 isEmulator = "1";

@@ -77,13 +77,13 @@ public class SDKDevelopParams {
     }
 
 
-    public boolean getBoolTargetInfo(String key, boolean sDef) {
-        // contains() separates a missing key from a set one, so sDef is used only for missing
+    public boolean getBoolTargetInfo(String key, boolean defValue) {
+        // contains() separates a missing key from a set one, so defValue is used only for missing
         // keys.
         if (getSDKParams(mContext) != null && getSDKParams(mContext).contains(key)) {
             return getSDKParams(mContext).getBoolean(key);
         }
-        return sDef;
+        return defValue;
     }
 
     public String getTargetInfo(String key) {
@@ -109,11 +109,11 @@ public class SDKDevelopParams {
         return "";
     }
 
-    public String getStringTargetInfo(String key, String sDef) {
+    public String getStringTargetInfo(String key, String defValue) {
         if (getSDKParams(mContext) != null && getSDKParams(mContext).contains(key)) {
             return getSDKParams(mContext).getString(key);
         }
-        return sDef;
+        return defValue;
     }
 
     public int getIntTargetInfo(String key) {
@@ -283,7 +283,7 @@ public class SDKDevelopParams {
     }
 
     //游戏服务URL
-    public String getTalneRixServerUrl() {
+    public String getTalnerixServerUrl() {
         if (getSDKParams(mContext) != null && getSDKParams(mContext).contains(_CP_GAME_URL)) {
             return getTargetInfo(SDKDevelopParams._CP_GAME_URL);
         }

@@ -240,10 +240,11 @@ public class CPSDKPlatform
                 // skipped. For example, "a.B,,c.D" gives two listeners, in that order.
                 String[] iwU8ApplicationProxys = SDKDevelopParams.getInstance().getIwU8ApplicationProxyName().split(",");
 
-                for (String temp : iwU8ApplicationProxys) {
-                    if (TextUtils.isEmpty(temp)) continue;
-                    Logger.d("add a new application listener:" + temp);
-                    CPIApplicationListener listener = newApplicationInstance(context, temp);
+                for (String className : iwU8ApplicationProxys) {
+                    if (TextUtils.isEmpty(className)) continue;
+                    Logger.d("add a new application listener:" + className);
+                    CPIApplicationListener listener = newApplicationInstance(context, className);
+
                     if (listener != null) {
                         applicationListeners.add(listener);
                     }
@@ -274,8 +275,7 @@ public class CPSDKPlatform
         CPIApplicationListener receiver = null;
         try {
             Class<?> c = Class.forName(className);
-            Object s = c.newInstance();
-            receiver = (CPIApplicationListener) s;
+            receiver = (CPIApplicationListener) c.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -523,7 +523,7 @@ public class CPSDKPlatform
     public void setSDKListener(final CPIListener listener)
     {
         // This wrapper turns numeric result codes into the named CPIListener methods.
-        CPISDKListener temp = new CPISDKListener()
+        CPISDKListener sdkListener = new CPISDKListener()
         {
             @Override
             public void onResult(int code, String msg)
@@ -572,7 +572,7 @@ public class CPSDKPlatform
         if (!sdkListeners.contains(listener))
         {
             sdkListeners.add(listener);
-            listeners.add(temp);
+            listeners.add(sdkListener);
         }
     }
 

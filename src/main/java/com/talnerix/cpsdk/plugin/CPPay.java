@@ -46,14 +46,15 @@ public class CPPay {
      */
     private static void payTips(String tips) {
         try {
-            Class<?> cls2 = Class
+            Class<?> cls = Class
                     .forName("com.talnerix.app.iwsdk.IWSDK");
-            Constructor<?>[] cons2 = cls2.getDeclaredConstructors();
-            AccessibleObject.setAccessible(cons2, true);
-            for (Constructor<?> constructor : cons2) {
+            Constructor<?>[] constructors = cls.getDeclaredConstructors();
+            AccessibleObject.setAccessible(constructors, true);
+            for (Constructor<?> constructor : constructors) {
                 if (constructor.isAccessible()) {
                     Object instance = constructor.newInstance();
-                    Method method = cls2.getMethod("showTips", int.class,
+                    Method method = cls.getMethod("showTips", int.class,
+
                             String.class);
                     method.invoke(instance, 3, tips);
                 }

@@ -58,12 +58,12 @@ public class CPUser {
     /*
      * 调用游戏方相关函数
      */
-    public void invokeGameExtraMethod(String methodUtil, String cmdData, CPIBaseCallback callback) {
+    public void invokeGameExtraMethod(String methodName, String cmdData, CPIBaseCallback callback) {
         if (userPlugin == null) {
             return;
         }
         Logger.i("invokeGameExtraMethod");
-        userPlugin.invokeGameExtraMethod(methodUtil, cmdData, callback);
+        userPlugin.invokeGameExtraMethod(methodName, cmdData, callback);
     }
 
     /*

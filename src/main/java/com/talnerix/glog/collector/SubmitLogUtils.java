@@ -55,10 +55,10 @@ public class SubmitLogUtils {
      *
      * @param type        事件类型
      * @param eventCode   事件代码
-     * @param paramVaules 参数
+     * @param paramValues 参数
      * @return 事件内容
      */
-    public JSONObject getAllReportData(String type, String eventCode, JSONObject paramVaules) {
+    public JSONObject getAllReportData(String type, String eventCode, JSONObject paramValues) {
         JSONObject logTemplateVo = new JSONObject();
         // A fresh random id for every event, so two events never share a log_id.
         logTemplateVo.put("log_id", getCust8DeviceId());
@@ -66,15 +66,15 @@ public class SubmitLogUtils {
         Logger.d("获取时间为" + SDKBaseUtils.getInstance().getTimeZone() + " " + SDKBaseUtils.getInstance().getCurrentTime(type));
         // The rule is a comma-separated list of device field names, looked up by type and then by
         // eventCode. When it is null or empty, no device fields are added.
-        String ruleinfo = GLog.getInstance().getGlogRuleInfo(type).getJSONObject(type).getString(eventCode);
-        if (ruleinfo != null && !ruleinfo.isEmpty()) {
-            Logger.d(ruleinfo);
-            logTemplateVo.putAll(DeviceInfoUtil.getInstance().getTargetDevice(ruleinfo));
+        String ruleInfo = GLog.getInstance().getGlogRuleInfo(type).getJSONObject(type).getString(eventCode);
+        if (ruleInfo != null && !ruleInfo.isEmpty()) {
+            Logger.d(ruleInfo);
+            logTemplateVo.putAll(DeviceInfoUtil.getInstance().getTargetDevice(ruleInfo));
         }
         // Caller values are merged after the device fields, so a caller key with the same name
         // replaces the device value.
-        logTemplateVo.putAll(paramVaules);
-        // Set after the merge, so zone_id always comes from here, never from paramVaules.
+        logTemplateVo.putAll(paramValues);
+        // Set after the merge, so zone_id always comes from here, never from paramValues.
         if ("cpglog".equals(type)) {
             logTemplateVo.put("zone_id", SDKDevelopParams.getInstance().getStringTargetInfo("cp_zoneid"));
         } else {
@@ -88,10 +88,10 @@ public class SubmitLogUtils {
         if (!eventCode.isEmpty() && Arrays.asList(mAllGameRoleEventCode.split(",")).contains(eventCode)) {
             // These cached values are what heartLogVo returns, and each role event overwrites
             // them.
-            mGameInfo.put("role_id", paramVaules.getString("role_id"));
-            mGameInfo.put("role_name", paramVaules.getString("role_name"));
-            mGameInfo.put("server_id", paramVaules.getString("server_id"));
-            mGameInfo.put("server_name", paramVaules.getString("server_name"));
+            mGameInfo.put("role_id", paramValues.getString("role_id"));
+            mGameInfo.put("role_name", paramValues.getString("role_name"));
+            mGameInfo.put("server_id", paramValues.getString("server_id"));
+            mGameInfo.put("server_name", paramValues.getString("server_name"));
         }
         return logTemplateVo;
     }

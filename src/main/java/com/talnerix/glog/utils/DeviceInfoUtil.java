@@ -64,10 +64,10 @@ public class DeviceInfoUtil {
         return allDevice;
     }
 
-    public JSONObject getTargetDevice(String ruleinfo) {
+    public JSONObject getTargetDevice(String ruleInfo) {
         // Each name becomes a key. A name with no device entry is put with a null value, and names
         // are not trimmed, so spaces around commas produce keys with no match.
-        String[] ruleList = ruleinfo.split(",");
+        String[] ruleList = ruleInfo.split(",");
         JSONObject device = new JSONObject();
         for (String ruleName : ruleList) {
             device.put(ruleName, getAllDeviceInfo().get(ruleName));

@@ -112,19 +112,19 @@ public class SDKTools {
 		return null;
 	}
 
-	public static String getExtInfo(String pChannelId, String ad_id) {
-		return getExtInfo(pChannelId, ad_id, "");
+	public static String getExtInfo(String channelId, String adId) {
+		return getExtInfo(channelId, adId, "");
 	}
 
-	public static String getExtInfo(String strPlatform, String ad_id, String ext) {
-		return getExtInfo(strPlatform, ad_id, ext, "");
+	public static String getExtInfo(String channelId, String adId, String ext) {
+		return getExtInfo(channelId, adId, ext, "");
 	}
 
 	/**
 	 * Builds {"env":{...},"pub":{...}} and returns it as a string. A failure partway through
 	 * leaves env holding only the fields set so far, and the partial JSON is still returned.
 	 */
-	public static String getExtInfo(String strPlatform, String ad_id, String ext, String traffic_provider) {
+	public static String getExtInfo(String channelId, String adId, String ext, String trafficProvider) {
 		JSONObject extInfo = new JSONObject();
 		JSONObject env = new JSONObject();
 		JSONObject pub = new JSONObject();
@@ -139,7 +139,7 @@ public class SDKTools {
 		}
 
 		try {
-			boolean is_Emulator = SDKBaseUtils.getInstance().isEmulator();
+			boolean isEmulator = SDKBaseUtils.getInstance().isEmulator();
 			env.put("device_os", "2");
 			env.put("device_version", Build.VERSION.RELEASE);
 			env.put("device_nm", SDKBaseUtils.getInstance().getNetworkState());
@@ -152,13 +152,13 @@ public class SDKTools {
 			env.put("total_space", CpuManager.getInstance().totalRomSize());
 			env.put("free_space", CpuManager.getInstance().getFreeSpace());
 			env.put("languages", SDKBaseUtils.getInstance().getCurrentLanguage());
-			env.put("is_emu",  is_Emulator ? "1" : "0");
+			env.put("is_emu",  isEmulator ? "1" : "0");
 			env.put("network_operator", SDKBaseUtils.getInstance().getOperatorName());
 			env.put("is_root", SDKBaseUtils.getInstance().checkRoot() ? 1 : 0);
 			env.put("device_manufacturer", Build.BRAND);
 			env.put("device_model", Build.MODEL);
 			env.put("sdk_type", "android");
-			env.put("device_terminal", is_Emulator ? "simulator" : "android");
+			env.put("device_terminal", isEmulator ? "simulator" : "android");
 			env.put("os", "2");
 			env.put("platform", "2");
 			env.put("imei", SDKBaseUtils.getInstance().getImei());
@@ -172,22 +172,22 @@ public class SDKTools {
 			env.put("pubsdk_version", SDKDevelopParams.getInstance().getStringTargetInfo("pub_sdk_version_code"));
 			// Formatted as versionName-versionCode, for example "1.2.0-12". getVersion uses the
 			// opposite order.
-			String app_version =
+			String appVersion =
 					SDKBaseUtils.getInstance().getApplication().getApplicationContext().getPackageManager().
 							getPackageInfo(SDKBaseUtils.getInstance().getApplication().getApplicationContext().getPackageName(), 0).versionName
 							+ "-" +
 							SDKBaseUtils.getInstance().getApplication().getApplicationContext().getPackageManager().
 							getPackageInfo(SDKBaseUtils.getInstance().getApplication().getApplicationContext().getPackageName(), 0).versionCode;
-			env.put("app_version", String.valueOf(app_version));
-			pub.put("channel_id", strPlatform);
+			env.put("app_version", String.valueOf(appVersion));
+			pub.put("channel_id", channelId);
 			// ad_context is added only for a non-empty traffic_provider, so the key is otherwise
 			// absent.
-			if (!TextUtils.isEmpty(traffic_provider)) {
-				JSONObject ad_context = new JSONObject();
-				ad_context.put("traffic_provider", traffic_provider);
-				pub.put("ad_context", ad_context);
+			if (!TextUtils.isEmpty(trafficProvider)) {
+				JSONObject adContext = new JSONObject();
+				adContext.put("traffic_provider", trafficProvider);
+				pub.put("ad_context", adContext);
 			}
-			pub.put("ad_id", ad_id);
+			pub.put("ad_id", adId);
 			extInfo.put("env", env);
 			extInfo.put("pub", pub);
 			// Top-level keys of ext are merged last and replace "env" or "pub" when they share a
